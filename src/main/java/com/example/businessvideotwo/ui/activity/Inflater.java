@@ -13,24 +13,24 @@ import com.houhan.suxuepy.R;
 
 import app.business.video.databinding.UserInformationBinding;
 
-import g.o.a.l_2;
-import g.o.b.i_2;
-import g.o.b.j_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This builds UserInformationBinding from activity_user_information and is handed to BaseActivity
  * as its inflate function.
  */
-public final class Inflater extends i_2 implements l_2 {
+public final class Inflater extends FunctionReferenceImpl implements Function1 {
 
     public static final Inflater INSTANCE = new Inflater();
 
 
     @Override
-    public Object k(Object input) {
+    public Object invoke(Object input) {
 
         LayoutInflater inflater = (LayoutInflater)input;
-        j_2.e(inflater, "p0");
+        Intrinsics.checkNotNullParameter(inflater, "p0");
         // The layout is inflated with no parent. Its root is later cast to LinearLayout, so the
         // layout's root must stay a LinearLayout.
         View viewInflated = inflater.inflate(R.layout.activity_user_information, null, false);

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import c.j.b.f_2;
-import c.q.c0;
+import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.ViewModelLazy;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.houhan.suxuepy.R;
@@ -35,8 +35,8 @@ import app.net.client.core.request.PostFormRequest;
 import app.net.client.core.request.RequestCall;
 import app.tools.util.AppUtils;
 
-import g.c_2;
-import g.o.b.o;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Reflection;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ import java.util.Objects;
 @Route(path = "/main/UserInformationActivity")
 public final class UserInformationActivity extends BaseActivity<UserInformationBinding> {
 
-    public final c_2 viewModel;
+    public final Lazy viewModel;
 
     public LoadingDialog loadingDialog;
 
@@ -63,7 +63,7 @@ public final class UserInformationActivity extends BaseActivity<UserInformationB
     public UserInformationActivity() {
         super(Inflater.INSTANCE);
         ViewModelFactoryProducer factoryProducer = new ViewModelFactoryProducer(this);
-        viewModel = new c0<>(o.a(UserInformationViewModel.class), new ViewModelStoreProducer(this), factoryProducer);
+        viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(UserInformationViewModel.class), new ViewModelStoreProducer(this), factoryProducer);
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class UserInformationActivity extends BaseActivity<UserInformationB
     @Override
     public void observeViewModel() {
 
-        ((UserInformationViewModel)this.viewModel.getValue()).userInfo.e(this, new UserInfoObserver(this));
+        ((UserInformationViewModel)this.viewModel.getValue()).userInfo.observe(this, new UserInfoObserver(this));
     }
 
     /**
@@ -98,7 +98,7 @@ public final class UserInformationActivity extends BaseActivity<UserInformationB
         UserInformationViewModel model = (UserInformationViewModel) this.viewModel.getValue();
         Objects.requireNonNull(model);
         // Runs the user info request in the view model's coroutine scope
-        KitUtils.launch(f_2.E(model), null, null, new FetchUserInfoBlock(model, null), 3, null);
+        KitUtils.launch(ViewModelKt.getViewModelScope(model), null, null, new FetchUserInfoBlock(model, null), 3, null);
     }
 
     @Override

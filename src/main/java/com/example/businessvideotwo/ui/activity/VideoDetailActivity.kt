@@ -52,6 +52,7 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailsBinding>(ActivityVi
     var ids: String? = null
 
     // 懒加载 ViewModel
+    @get:JvmName("lazyViewModel")
     private val viewModel: VideoDetailViewModel by lazy {
         ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(application))
             .get(VideoDetailViewModel::class.java)
@@ -209,6 +210,11 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailsBinding>(ActivityVi
         binding.rvComment.adapter = commentAdapter
         binding.smartRefresh.setOnLoadMoreListener(LoadMoreListener(this))
 
+        likesAdapter = LikesAdapter()
+        likesAdapter.listener = this
+        binding.rvLikes.layoutManager = LinearLayoutManager(this)
+        binding.rvLikes.adapter = likesAdapter
+
         setupTabs()
         binding.tabsPending.addOnTabSelectedListener(TabSelectedListener(this))
     }
@@ -218,13 +224,13 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailsBinding>(ActivityVi
         // Players are released before the loads so the old video stops before the new data
         // arrives.
         AGVideo.releaseAllVideos()
-        getViewModel().loadComments()
-        getViewModel().loadVideoDetail()
-        getViewModel().loadComments()
-        getViewModel().loadVideoDetail()
-        getViewModel().loadConsult()
-        getViewModel().loadConsult()
         getViewModel().loadVideo(videoId)
+        getViewModel().loadComments()
+        getViewModel().loadVideoDetail()
+        getViewModel().loadComments()
+        getViewModel().loadVideoDetail()
+        getViewModel().loadConsult()
+        getViewModel().loadConsult()
         getViewModel().loadCommentPage("1")
     }
 

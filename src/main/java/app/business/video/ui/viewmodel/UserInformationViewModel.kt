@@ -1,0 +1,27 @@
+package app.business.video.ui.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.*
+import com.example.businessvideotwo.date.bean.UserInfo
+import com.example.businessvideotwo.repository.ApiRepository
+import kotlinx.coroutines.*
+import kotlin.coroutines.Continuation
+
+class UserInformationViewModel(application: Application) : AndroidViewModel(application) {
+    @JvmField
+    val userInfo = MutableLiveData<UserInfo>()
+
+    suspend fun fetchUserInfo() {
+        val res = ApiRepository.userInfo()
+        if (res.code == 200) userInfo.value = res.data
+    }
+
+    fun update(key: String, value: String) = viewModelScope.launch {
+        ApiRepository.updateUser(key, value)
+        fetchUserInfo()
+    }
+}
+
+class FetchUserInfoBlock(private val model: UserInformationViewModel, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = model.fetchUserInfo()
+}

@@ -1,0 +1,15 @@
+package app.common.kit
+
+import android.content.Context
+import kotlinx.coroutines.*
+import kotlin.coroutines.*
+
+object KitUtils {
+    /** launch for Java callers: a null context or start takes launch's default. */
+    @JvmStatic
+    fun launch(scope: CoroutineScope, context: CoroutineContext?, start: CoroutineStart?, block: suspend CoroutineScope.() -> Unit, mask: Int, marker: Any?) =
+        scope.launch(context ?: EmptyCoroutineContext, start ?: CoroutineStart.DEFAULT, block)
+
+    @JvmStatic
+    fun dpToPx(context: Context, dp: Float) = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+}

@@ -1,0 +1,57 @@
+package app.net.client.core.request
+
+import android.os.Handler
+import android.os.Looper
+import app.net.client.core.model.FileInput
+import okhttp3.*
+import okhttp3.RequestBody.Companion.asRequestBody
+import java.io.IOException
+
+/** A form POST, multipart when files are given. */
+class PostFormRequest(
+    private val url: String, private val tag: Any?, private val params: Map<String, String>?,
+    private val headers: Map<String, String>?, private val files: List<FileInput>?, private val id: Int
+) {
+    fun build(): Request {
+        val body = if (files.isNullOrEmpty()) FormBody.Builder().apply { params?.forEach { (k, v) -> add(k, v) } }.build()
+        else MultipartBody.Builder().setType(MultipartBody.FORM).apply {
+            params?.forEach { (k, v) -> addFormDataPart(k, v) }
+            files.forEach { addFormDataPart(it.key, it.filename, it.file.asRequestBody()) }
+        }.build()
+        return Request.Builder().url(resolve(url)).post(body).tag(tag).apply { headers?.forEach { (k, v) -> header(k, v) } }.build()
+    }
+
+    companion object {
+        const val ORIGIN = "https://api.study-app.example"
+
+        /** The system property api.base, when set, stands in for ORIGIN. */
+        fun resolve(url: String) = System.getProperty("api.base")?.let { url.replace(ORIGIN, it) } ?: url
+    }
+}
+
+abstract class StringCallback {
+    abstract fun onResponse(response: String)
+    abstract fun onError(e: Exception)
+}
+
+class RequestCall(private val request: PostFormRequest) {
+    fun execute() = client.newCall(request.build()).execute().use { it.body!!.string() }
+
+    /** Answers the callback on the main thread. */
+    fun execute(callback: StringCallback) = client.newCall(request.build()).enqueue(object : Callback {
+        val main = Handler(Looper.getMainLooper())
+
+        override fun onFailure(call: Call, e: IOException) {
+            main.post { callback.onError(e) }
+        }
+
+        override fun onResponse(call: Call, response: Response) {
+            val body = response.use { it.body!!.string() }
+            main.post { callback.onResponse(body) }
+        }
+    })
+
+    companion object {
+        private val client = OkHttpClient()
+    }
+}

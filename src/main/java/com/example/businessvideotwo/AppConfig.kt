@@ -1,0 +1,5 @@
+package com.example.businessvideotwo
+
+object AppConfig {
+    var mode = 0
+}

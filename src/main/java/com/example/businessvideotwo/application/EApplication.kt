@@ -1,0 +1,28 @@
+package com.example.businessvideotwo.application
+
+import android.app.Application
+import android.content.Context
+import com.alibaba.android.arouter.launcher.ARouter
+import com.common.util.SpUtils
+
+class EApplication : Application() {
+    lateinit var spHelper: SpHelper
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        spHelper = SpHelper(this)
+        ARouter.init(this)
+    }
+
+    class SpHelper(private val context: Context) {
+        fun get(key: String, default: Any) = SpUtils.get(context, key, default)
+    }
+
+    companion object {
+        private lateinit var instance: EApplication
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}

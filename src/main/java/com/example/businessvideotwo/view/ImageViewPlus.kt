@@ -1,0 +1,18 @@
+package com.example.businessvideotwo.view
+
+import android.content.Context
+import android.graphics.*
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatImageView
+
+/** An ImageView clipped to a circle. */
+class ImageViewPlus(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs) {
+    private val circle = Path()
+
+    override fun onDraw(canvas: Canvas) {
+        circle.reset()
+        circle.addCircle(width / 2f, height / 2f, minOf(width, height) / 2f, Path.Direction.CW)
+        canvas.clipPath(circle)
+        super.onDraw(canvas)
+    }
+}

@@ -1,0 +1,68 @@
+// Stand-in for the app's API server (https://api.study-app.example): the JDK's HttpServer on a loopback port, serving
+// stubs/api-data.json and keeping what the app changes in memory.
+package stubs
+
+import com.google.gson.*
+import com.sun.net.httpserver.*
+import java.io.File
+import java.net.*
+import java.util.UUID
+
+class ApiServer {
+    private val db = JsonParser.parseString(File("stubs/api-data.json").readText()).asJsonObject
+    private val videos = db["videos"].asJsonArray.map { it.asJsonObject }
+    private val tokens = HashMap<String, JsonObject>()
+    private val newest = HashMap<JsonElement, String>()
+    private val done = HashSet<String>()
+    private val files = HashMap<String, ByteArray>()
+    /** The IP of each page view, by token. */
+    val pageViews = HashMap<String, MutableList<String>>()
+    val consults = ArrayList<String>()
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    val base get() = "http://127.0.0.1:${server.address.port}"
+
+    fun start() = apply { server.createContext("/") { it.use(::handle) }; server.start() }
+
+    fun stop() = server.stop(0)
+
+    private fun handle(ex: HttpExchange) {
+        val body = String(ex.requestBody.readBytes(), Charsets.ISO_8859_1)
+        val boundary = ex.requestHeaders.getFirst("Content-Type")?.substringAfter("boundary=", "")
+        val p = "$body&${ex.requestURI.rawQuery}".split("&").filter { "=" in it }
+            .associate { it.split("=").map { s -> URLDecoder.decode(s, "UTF-8") }.let { (k, v) -> k to v } }
+        val path = ex.requestURI.path
+        val token = p["token"]
+        val user = tokens[token]
+        val video = videos.find { it["id"].asString == p["id"] }
+        fun res(code: Int, msg: String, data: Any? = null) = Gson().toJson(mapOf("code" to code, "msg" to msg, "data" to data))
+        fun found(data: Any?) = if (data == null) res(404, "不存在") else res(200, "ok", data)
+        val answer: Any? = when {
+            path.startsWith("/uploads/") -> files[path.substring(9)]
+            path == "/h5/video" -> "<h1>${video?.get("title")?.asString}</h1>web=${p["is_jump_web"]} age=${p["is_age_restricted"]}"
+            path == "/api/login/login" -> db["users"].asJsonArray.map { it.asJsonObject }.find { it["phone"].asString == p["phone"] && it["password"].asString == p["password"] }
+                ?.let { u -> UUID.randomUUID().toString().also { tokens[it] = u; newest[u["id"]] = it }.let { res(200, "ok", it) } } ?: res(0, "手机号或密码错误")
+            !boundary.isNullOrEmpty() -> {
+                val part = body.split("--$boundary").first { "name=\"file\"" in it }
+                val name = "${files.size}-" + part.substringAfter("filename=\"").substringBefore("\"")
+                files[name] = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
+                res(200, "ok", "$base/uploads/$name")
+            }
+            path == "/api/video/detail" -> found(video)
+            path == "/api/video/consult" -> found(video?.get("consult"))
+            path == "/api/video/likes" -> res(200, "ok", videos - video)
+            path == "/api/video/comments" -> found(video?.let { mapOf("page" to p["page"]!!.toInt(), "list" to it["comments"].asJsonArray.drop(p["page"]!!.toInt() * 2 - 2).take(2)) })
+            user == null || newest[user["id"]] != token -> res(-1, "账号在其他设备登录")
+            path == "/api/user/info" -> res(200, "ok", user.deepCopy().apply { remove("password") })
+            path == "/api/user/update" -> res(200, "ok").also { user.addProperty(p["key"], p["value"]) }
+            path == "/api/tongji/tongJiPv" -> res(200, "ok").also { pageViews.getOrPut(token!!) { ArrayList() }.add(p["ip"]!!) }
+            path == "/api/video/join" -> if (done.add("join${user["id"]}")) res(200, "ok") else res(505, "已加入")
+            path == "/api/consult/submit" -> res(200, "提交成功").also { consults.add("${p["id"]}:${p["type"]}:${p["content"]}") }
+            path == "/api/video/collect" -> if (done.add("collect${user["id"]}:${p["id"]}")) res(200, "收藏成功")
+                else res(200, "已取消收藏").also { done.remove("collect${user["id"]}:${p["id"]}") }
+            else -> null
+        }
+        val bytes = if (answer is String) answer.toByteArray() else answer as ByteArray?
+        ex.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
+        bytes?.let(ex.responseBody::write)
+    }
+}
