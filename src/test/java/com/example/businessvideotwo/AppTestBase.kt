@@ -13,36 +13,33 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Each test gets a fresh API stand-in on a loopback port. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTestBase {
-    lateinit var server: stubs.ApiServer
+    var server = stubs.ApiServer()
 
     @Before
     fun startServer() {
-        server = stubs.ApiServer().start()
-        System.setProperty("api.base", server.base)
+        System.setProperty("api.base", server.start().base)
         ARouter.openDebug()
     }
 
     @After
-    fun stopServer() {
+    fun stop() {
         server.stop()
         ARouter.getInstance().destroy()
         BillingClient.setPaidForTest(false)
     }
 
-    /** Runs the main looper until done() holds. */
     fun waitFor(done: () -> Boolean) {
-        repeat(250) {
+        repeat(300) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
-            Thread.sleep(20)
+            Thread.sleep(10)
         }
-        Assert.fail("timed out")
+        Assert.fail()
     }
 
-    /** Logs in as the first user without storing the token. */
+    /** Logs the first user in elsewhere. */
     fun newToken() = runBlocking { ApiRepository.login("13800000001", "123456").data!! }
 
     fun login() = SpUtils.put(EApplication.getInstance(), "token", newToken())
