@@ -6,9 +6,7 @@ import androidx.viewbinding.ViewBinding
 import com.example.businessvideotwo.view.ImageViewPlus
 
 class UserInformationBinding(
-    private val rootView: LinearLayout, @JvmField val back: ImageView, @JvmField val birthday: TextView, @JvmField val imgSrc: ImageViewPlus,
+    override val root: LinearLayout, @JvmField val back: ImageView, @JvmField val birthday: TextView, @JvmField val imgSrc: ImageViewPlus,
     @JvmField val line1: LinearLayout, @JvmField val line2: LinearLayout, @JvmField val line3: LinearLayout, @JvmField val line4: LinearLayout,
     @JvmField val name: TextView, @JvmField val phone: TextView, @JvmField val title: TextView, @JvmField val toolbar: Toolbar
-) : ViewBinding {
-    override fun getRoot() = rootView
-}
+) : ViewBinding

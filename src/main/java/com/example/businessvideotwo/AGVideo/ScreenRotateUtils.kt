@@ -18,7 +18,6 @@ class ScreenRotateUtils private constructor(private val context: Context) : Sens
     override fun onSensorChanged(event: SensorEvent) {
         val (x, y, z) = event.values
         orientationDirection = x
-        // Lying flat tells no rotation.
         if ((x * x + y * y) * 4 < z * z) return
         listener?.orientationChange((450 - Math.toDegrees(atan2(y, -x).toDouble()).roundToInt()) % 360)
     }

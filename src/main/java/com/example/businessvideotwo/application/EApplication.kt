@@ -6,12 +6,11 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.common.util.SpUtils
 
 class EApplication : Application() {
-    lateinit var spHelper: SpHelper
+    val spHelper = SpHelper(this)
 
     override fun onCreate() {
         super.onCreate()
         instance = this
-        spHelper = SpHelper(this)
         ARouter.init(this)
     }
 

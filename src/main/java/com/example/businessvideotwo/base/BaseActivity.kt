@@ -22,7 +22,6 @@ abstract class BaseActivity<VB : ViewBinding>(private val inflate: (LayoutInflat
     open fun observeData() {}
 
     companion object {
-        /** The activity on screen. */
         var currentActivity: Activity? = null
     }
 }

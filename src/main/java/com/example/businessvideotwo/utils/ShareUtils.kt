@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 
 object ShareUtils {
     fun share(activity: Activity, image: Bitmap?, title: String, url: String, id: String?) {
-        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "$title $url")
-        activity.startActivity(Intent.createChooser(send, title))
+        activity.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "$title $url"), title))
     }
 }

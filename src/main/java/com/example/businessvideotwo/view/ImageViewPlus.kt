@@ -7,12 +7,8 @@ import androidx.appcompat.widget.AppCompatImageView
 
 /** An ImageView clipped to a circle. */
 class ImageViewPlus(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs) {
-    private val circle = Path()
-
     override fun onDraw(canvas: Canvas) {
-        circle.reset()
-        circle.addCircle(width / 2f, height / 2f, minOf(width, height) / 2f, Path.Direction.CW)
-        canvas.clipPath(circle)
+        canvas.clipPath(Path().apply { addCircle(width / 2f, height / 2f, minOf(width, height) / 2f, Path.Direction.CW) })
         super.onDraw(canvas)
     }
 }

@@ -26,7 +26,6 @@ class Line1ClickListener(private val activity: UserInformationActivity) : View.O
     }
 }
 
-/** Edits the user's field key, starting from the value shown. */
 open class EditClickListener(private val activity: UserInformationActivity, private val key: String, private val field: (UserInformationBinding) -> TextView) :
     View.OnClickListener {
     override fun onClick(v: View) {
@@ -46,9 +45,7 @@ class PageViewCallback : StringCallback() {
         Log.i("PageView", response)
     }
 
-    override fun onError(e: Exception) {
-        Log.w("PageView", e)
-    }
+    override fun onError(e: Exception) = onResponse(e.toString())
 }
 
 class AvatarUploadCallback(private val activity: UserInformationActivity) : StringCallback() {

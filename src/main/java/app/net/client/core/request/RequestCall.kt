@@ -7,17 +7,15 @@ import okhttp3.*
 import okhttp3.RequestBody.Companion.asRequestBody
 import java.io.IOException
 
-/** A form POST, multipart when files are given. */
 class PostFormRequest(
     private val url: String, private val tag: Any?, private val params: Map<String, String>?,
     private val headers: Map<String, String>?, private val files: List<FileInput>?, private val id: Int
 ) {
     fun build(): Request {
-        val body = if (files.isNullOrEmpty()) FormBody.Builder().apply { params?.forEach { (k, v) -> add(k, v) } }.build()
-        else MultipartBody.Builder().setType(MultipartBody.FORM).apply {
-            params?.forEach { (k, v) -> addFormDataPart(k, v) }
-            files.forEach { addFormDataPart(it.key, it.filename, it.file.asRequestBody()) }
-        }.build()
+        val form = MultipartBody.Builder().setType(MultipartBody.FORM)
+        files?.forEach { form.addFormDataPart(it.key, it.filename, it.file.asRequestBody()) }
+        params?.forEach { (k, v) -> form.addFormDataPart(k, v) }
+        val body = if (files.isNullOrEmpty()) FormBody.Builder().apply { params?.forEach { (k, v) -> add(k, v) } }.build() else form.build()
         return Request.Builder().url(resolve(url)).post(body).tag(tag).apply { headers?.forEach { (k, v) -> header(k, v) } }.build()
     }
 
@@ -37,7 +35,7 @@ abstract class StringCallback {
 class RequestCall(private val request: PostFormRequest) {
     fun execute() = client.newCall(request.build()).execute().use { it.body!!.string() }
 
-    /** Answers the callback on the main thread. */
+    /** Answers on the main thread. */
     fun execute(callback: StringCallback) = client.newCall(request.build()).enqueue(object : Callback {
         val main = Handler(Looper.getMainLooper())
 

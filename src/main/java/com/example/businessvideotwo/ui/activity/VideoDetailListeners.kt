@@ -68,38 +68,25 @@ class ViewModelStoreProducer(private val activity: ComponentActivity) : () -> Vi
     override fun invoke() = activity.viewModelStore
 }
 
-class VideoStateListener(private val activity: VideoDetailActivity) : AGVideo.OnVideoStateListener {
-    override fun onStateChange(state: Int) {
-        if (state == Jzvd.STATE_AUTO_COMPLETE && !activity.getViewModel().isJoined) activity.binding.llTip.visibility = VISIBLE
-    }
+fun VideoStateListener(activity: VideoDetailActivity) = AGVideo.OnVideoStateListener {
+    if (it == Jzvd.STATE_AUTO_COMPLETE && !activity.getViewModel().isJoined) activity.binding.llTip.visibility = VISIBLE
 }
 
-class ConsultClickListener(private val activity: VideoDetailActivity) : OnClickListener {
-    override fun onClick(v: View) = activity.showConsultDialog(activity.getViewModel().consultData.value?.id.toString())
+fun ConsultClickListener(activity: VideoDetailActivity) = OnClickListener { activity.showConsultDialog(activity.getViewModel().consultData.value?.id.toString()) }
+
+fun OpenClickListener(activity: VideoDetailActivity) = OnClickListener { activity.showAgeDialog() }
+
+val CollectClickListener = OnClickListener { (it.context as VideoDetailActivity).getViewModel().collect() }
+
+fun ShareClickListener(activity: VideoDetailActivity) = OnClickListener { activity.shareClick() }
+
+/** Loads the page after the last one loaded. */
+fun LoadMoreListener(activity: VideoDetailActivity) = OnLoadMoreListener {
+    val model = activity.getViewModel()
+    model.loadCommentPage(((model.commentsData.value?.page ?: 0) + 1).toString())
 }
 
-class OpenClickListener(private val activity: VideoDetailActivity) : OnClickListener {
-    override fun onClick(v: View) = activity.showAgeDialog()
-}
-
-object CollectClickListener : OnClickListener {
-    override fun onClick(v: View) {
-        (v.context as VideoDetailActivity).getViewModel().collect()
-    }
-}
-
-class ShareClickListener(private val activity: VideoDetailActivity) : OnClickListener {
-    override fun onClick(v: View) = activity.shareClick()
-}
-
-class LoadMoreListener(private val activity: VideoDetailActivity) : OnLoadMoreListener {
-    override fun onLoadMore(refreshLayout: RefreshLayout) {
-        val model = activity.getViewModel()
-        model.loadCommentPage(((model.commentsData.value?.page ?: 0) + 1).toString())
-    }
-}
-
-class TabSelectedListener(private val activity: VideoDetailActivity) : TabLayout.OnTabSelectedListener {
+fun TabSelectedListener(activity: VideoDetailActivity) = object : TabLayout.OnTabSelectedListener {
     override fun onTabSelected(tab: TabLayout.Tab) {
         activity.binding.rvLikes.visibility = if (tab.position == 0) VISIBLE else GONE
         activity.binding.smartRefresh.visibility = if (tab.position == 0) GONE else VISIBLE
@@ -110,54 +97,39 @@ class TabSelectedListener(private val activity: VideoDetailActivity) : TabLayout
     override fun onTabReselected(tab: TabLayout.Tab) {}
 }
 
-class CommentsObserver(private val activity: VideoDetailActivity) : Observer<RootCommentData> {
-    override fun onChanged(value: RootCommentData) {
-        activity.commentAdapter.setData(value)
-        activity.binding.smartRefresh.finishLoadMore()
-    }
+fun CommentsObserver(activity: VideoDetailActivity) = Observer<RootCommentData> {
+    activity.commentAdapter.setData(it)
+    activity.binding.smartRefresh.finishLoadMore()
 }
 
-class VideoDataObserver(private val activity: VideoDetailActivity) : Observer<VideoBean> {
-    override fun onChanged(value: VideoBean) {
-        activity.binding.tvVideoTitle.text = value.title
-        activity.binding.agPlayer.setUp(value.url, value.title)
-        activity.shareUrl = value.share_url
-    }
+fun VideoDataObserver(activity: VideoDetailActivity) = Observer<VideoBean> {
+    activity.binding.tvVideoTitle.text = it.title
+    activity.binding.agPlayer.setUp(it.url, it.title)
+    activity.shareUrl = it.share_url
 }
 
-class ConsultObserver(private val activity: VideoDetailActivity) : Observer<ConsultBean> {
-    override fun onChanged(value: ConsultBean) {
-        activity.binding.btnConsultJoin.visibility = if (value.status == "normal") VISIBLE else GONE
-    }
+fun ConsultObserver(activity: VideoDetailActivity) = Observer<ConsultBean> { activity.binding.btnConsultJoin.visibility = if (it.status == "normal") VISIBLE else GONE }
+
+fun LikesObserver(activity: VideoDetailActivity) = Observer<List<VideoBean>> { activity.likesAdapter.setData(it) }
+
+fun StatusObserver(activity: VideoDetailActivity) = Observer<String> { Toast.makeText(activity, it, Toast.LENGTH_SHORT).show() }
+
+/** Keeps the age label and opens the payment of the consult's price. */
+fun AgeSelectListener(activity: VideoDetailActivity, dialog: AgeDialog) = AgeDialog.AgeListener {
+    val model = activity.getViewModel()
+    model.ageLabel = it
+    dialog.dismiss()
+    model.isPaying = true
+    val pay = PayDialog(activity)
+    pay.price = model.consultData.value?.price
+    pay.listener = activity
+    pay.show()
 }
 
-class LikesObserver(private val activity: VideoDetailActivity) : Observer<List<VideoBean>> {
-    override fun onChanged(value: List<VideoBean>) = activity.likesAdapter.setData(value)
+fun JoinSuccessTask(activity: VideoDetailActivity, message: String = "加入成功") = Runnable {
+    activity.binding.llTip.visibility = GONE
+    activity.getViewModel().loadConsult()
+    ToastUtils.showSuccess(activity, message)
 }
 
-class StatusObserver(private val activity: VideoDetailActivity) : Observer<String> {
-    override fun onChanged(value: String) = Toast.makeText(activity, value, Toast.LENGTH_SHORT).show()
-}
-
-class AgeSelectListener(private val activity: VideoDetailActivity, private val dialog: AgeDialog) : AgeDialog.AgeListener {
-    override fun onAgeSelected(ageLabel: String) {
-        val model = activity.getViewModel()
-        model.ageLabel = ageLabel
-        dialog.dismiss()
-        model.isPaying = true
-        val pay = PayDialog(activity)
-        pay.price = model.consultData.value?.price
-        pay.listener = activity
-        pay.show()
-    }
-}
-
-open class JoinSuccessTask(private val activity: VideoDetailActivity, private val message: String = "加入成功") : Runnable {
-    override fun run() {
-        activity.binding.llTip.visibility = GONE
-        activity.getViewModel().loadConsult()
-        ToastUtils.showSuccess(activity, message)
-    }
-}
-
-class JoinWebTask(activity: VideoDetailActivity) : JoinSuccessTask(activity, "已加入")
+fun JoinWebTask(activity: VideoDetailActivity) = JoinSuccessTask(activity, "已加入")

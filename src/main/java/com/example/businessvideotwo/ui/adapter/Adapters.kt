@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.businessvideotwo.date.bean.*
 
-/** A list shown in one of the platform's item layouts. */
 abstract class TextListAdapter<T>(private val layout: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items = ArrayList<T>()
 

@@ -8,7 +8,6 @@ import androidx.fragment.app.DialogFragment
 import billing.BillingClient
 import com.example.businessvideotwo.ui.viewmodel.VideoDetailViewModel
 
-/** A line of text and a button for each choice. */
 abstract class ChoiceDialog(context: Context) : Dialog(context) {
     protected fun setChoices(text: String, vararg labels: String, onChoice: (String) -> Unit) = setContentView(LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
@@ -26,7 +25,7 @@ class AgeDialog(context: Context) : ChoiceDialog(context) {
         setChoices("${minAge ?: 0}岁以上可看", "已满18周岁", "未满18周岁") { listener?.onAgeSelected(it) }
     }
 
-    interface AgeListener {
+    fun interface AgeListener {
         fun onAgeSelected(ageLabel: String)
     }
 }
