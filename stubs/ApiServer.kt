@@ -1,5 +1,5 @@
 // Stand-in for the app's API server (https://api.study-app.example): the JDK's HttpServer on a loopback port, serving
-// stubs/api-data.json and keeping what the app changes in memory.
+// stubs/api-data.json and keeping in memory what the app changes.
 package stubs
 
 import com.google.gson.*
@@ -27,38 +27,38 @@ class ApiServer {
 
     private fun handle(ex: HttpExchange) {
         val body = String(ex.requestBody.readBytes(), Charsets.ISO_8859_1)
-        val boundary = ex.requestHeaders.getFirst("Content-Type")?.substringAfter("boundary=", "")
         val p = "$body&${ex.requestURI.rawQuery}".split("&").filter { "=" in it }
             .associate { it.split("=").map { s -> URLDecoder.decode(s, "UTF-8") }.let { (k, v) -> k to v } }
+        val boundary = "--" + ex.requestHeaders.getFirst("Content-Type").substringAfter("boundary=")
         val path = ex.requestURI.path
         val token = p["token"]
         val user = tokens[token]
         val video = videos.find { it["id"].asString == p["id"] }
+        val page = p["page"]?.toInt() ?: 1
         fun res(code: Int, msg: String, data: Any? = null) = Gson().toJson(mapOf("code" to code, "msg" to msg, "data" to data))
-        fun found(data: Any?) = if (data == null) res(404, "不存在") else res(200, "ok", data)
         val answer: Any? = when {
             path.startsWith("/uploads/") -> files[path.substring(9)]
-            path == "/h5/video" -> "<h1>${video?.get("title")?.asString}</h1>web=${p["is_jump_web"]} age=${p["is_age_restricted"]}"
+            path == "/h5/video" -> "<h1>${video?.get("title")}</h1>web=${p["is_jump_web"]} age=${p["is_age_restricted"]}"
             path == "/api/login/login" -> db["users"].asJsonArray.map { it.asJsonObject }.find { it["phone"].asString == p["phone"] && it["password"].asString == p["password"] }
                 ?.let { u -> UUID.randomUUID().toString().also { tokens[it] = u; newest[u["id"]] = it }.let { res(200, "ok", it) } } ?: res(0, "手机号或密码错误")
-            !boundary.isNullOrEmpty() -> {
-                val part = body.split("--$boundary").first { "name=\"file\"" in it }
+            path == "/api/login/images" -> {
+                val part = body.split(boundary).first { "name=\"file\"" in it }
                 val name = "${files.size}-" + part.substringAfter("filename=\"").substringBefore("\"")
                 files[name] = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
                 res(200, "ok", "$base/uploads/$name")
             }
-            path == "/api/video/detail" -> found(video)
-            path == "/api/video/consult" -> found(video?.get("consult"))
+            video == null && path.startsWith("/api/video/") -> res(404, "视频不存在")
+            path == "/api/video/detail" -> res(200, "ok", video)
+            path == "/api/video/consult" -> res(200, "ok", video!!["consult"])
             path == "/api/video/likes" -> res(200, "ok", videos - video)
-            path == "/api/video/comments" -> found(video?.let { mapOf("page" to p["page"]!!.toInt(), "list" to it["comments"].asJsonArray.drop(p["page"]!!.toInt() * 2 - 2).take(2)) })
+            path == "/api/video/comments" -> res(200, "ok", mapOf("page" to page, "list" to video!!["comments"].asJsonArray.drop(page * 2 - 2).take(2)))
             user == null || newest[user["id"]] != token -> res(-1, "账号在其他设备登录")
             path == "/api/user/info" -> res(200, "ok", user.deepCopy().apply { remove("password") })
             path == "/api/user/update" -> res(200, "ok").also { user.addProperty(p["key"], p["value"]) }
             path == "/api/tongji/tongJiPv" -> res(200, "ok").also { pageViews.getOrPut(token!!) { ArrayList() }.add(p["ip"]!!) }
-            path == "/api/video/join" -> if (done.add("join${user["id"]}")) res(200, "ok") else res(505, "已加入")
+            path == "/api/join" -> if (done.add("join${user["id"]}")) res(200, "ok") else res(505, "已加入")
             path == "/api/consult/submit" -> res(200, "提交成功").also { consults.add("${p["id"]}:${p["type"]}:${p["content"]}") }
-            path == "/api/video/collect" -> if (done.add("collect${user["id"]}:${p["id"]}")) res(200, "收藏成功")
-                else res(200, "已取消收藏").also { done.remove("collect${user["id"]}:${p["id"]}") }
+            path == "/api/collect" -> "${user["id"]}:${p["id"]}".let { if (done.add(it)) res(200, "收藏成功") else res(200, "已取消收藏").also { _ -> done.remove(it) } }
             else -> null
         }
         val bytes = if (answer is String) answer.toByteArray() else answer as ByteArray?

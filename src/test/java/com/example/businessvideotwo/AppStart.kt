@@ -14,11 +14,9 @@ class AppStart : AppTestBase() {
     @Test
     fun start() {
         val login = setupActivity(LoginActivity::class.java)
-        val phone = login.requireViewById<EditText>(R.id.phone)
-        val password = login.requireViewById<EditText>(R.id.password)
-        println("登录: ${phone.hint} ${password.hint}")
-        phone.setText("13800000001")
-        password.setText("123456")
+        println("登录: " + listOf(R.id.phone, R.id.password).map { login.requireViewById<EditText>(it).hint })
+        login.requireViewById<EditText>(R.id.phone).setText("13800000001")
+        login.requireViewById<EditText>(R.id.password).setText("123456")
         login.requireViewById<View>(R.id.login).performClick()
         waitFor { shadowOf(login).peekNextStartedActivity() != null }
         val user = buildActivity(UserInformationActivity::class.java, shadowOf(login).nextStartedActivity).setup().get().binding
@@ -27,8 +25,6 @@ class AppStart : AppTestBase() {
         VideoDetailActivity.openVideoDetail("1")
         val video = buildActivity(VideoDetailActivity::class.java, shadowOf(getApplication()).nextStartedActivity).setup().get()
         waitFor { video.commentAdapter.itemCount * video.likesAdapter.itemCount > 0 }
-        println("视频: ${video.binding.tvVideoTitle.text}")
-        println("评论: " + video.commentAdapter.items.joinToString { "${it.nickname}: ${it.content}" })
-        println("其他视频: " + video.likesAdapter.items.joinToString { it.title })
+        println("${video.binding.tvVideoTitle.text}: " + video.commentAdapter.items.map { it.content } + video.likesAdapter.items.map { it.title })
     }
 }

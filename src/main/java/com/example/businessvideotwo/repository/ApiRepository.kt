@@ -38,9 +38,9 @@ object ApiRepository {
     suspend fun comments(id: String, page: String) = post<RootCommentData>("video/comments", "id" to id, "page" to page)
 
     suspend fun requestJoin(token: String, price: String, time: String, age: String) =
-        post<Any>("video/join", "token" to token, "price" to price, "time" to time, "age" to age)
+        post<Any>("join", "token" to token, "price" to price, "time" to time, "age" to age)
 
     suspend fun submitConsult(id: String, type: Int, content: String) = post<Any>("consult/submit", token(), "id" to id, "type" to "$type", "content" to content)
 
-    suspend fun collect(id: String) = post<Any>("video/collect", token(), "id" to id)
+    suspend fun collect(id: String) = post<Any>("collect", token(), "id" to id)
 }
