@@ -1,0 +1,278 @@
+package com.example.businessvideotwo
+
+import android.content.Intent
+import android.hardware.*
+import android.view.*
+import android.webkit.WebView
+import android.widget.EditText
+import billing.BillingClient
+import cn.jzvd.*
+import com.alibaba.android.arouter.launcher.ARouter
+import com.common.util.SpUtils
+import com.example.businessvideotwo.AGVideo.ScreenRotateUtils
+import com.example.businessvideotwo.application.EApplication
+import com.example.businessvideotwo.repository.ApiRepository
+import com.example.businessvideotwo.ui.activity.*
+import com.houhan.suxuepy.R
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import dalvik.system.DexFile
+import java.io.File
+import java.time.Duration
+import java.util.*
+import kotlinx.coroutines.runBlocking
+import org.junit.*
+import org.junit.Assert.*
+import org.junit.runner.RunWith
+import org.mockito.Mockito.*
+import org.robolectric.Robolectric.*
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment.getApplication
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.*
+import org.robolectric.shadows.*
+
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTestBase {
+    var server = stubs.ApiServer()
+
+    @Before
+    fun startServer() {
+        System.setProperty("api.base", server.start().base)
+        ARouter.openDebug()
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        ARouter.getInstance().destroy()
+        BillingClient.setPaidForTest(false)
+    }
+
+    fun waitFor(done: () -> Boolean) {
+        repeat(300) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (done()) return
+            Thread.sleep(10)
+        }
+        Assert.fail()
+    }
+
+    /** Logs the first user in elsewhere. */
+    fun newToken() = runBlocking { ApiRepository.login("13800000001", "123456").data!! }
+
+    fun login() = SpUtils.put(EApplication.getInstance(), "token", newToken())
+}
+
+/** Robolectric runs no dex: lists ARouter's generated route classes from the class path, as its dex scan does on a device. */
+@Implements(DexFile::class)
+class ShadowDexFile {
+    @Implementation
+    fun entries(): Enumeration<String> {
+        val path = "com/alibaba/android/arouter/routes"
+        return Collections.enumeration(javaClass.classLoader!!.getResources(path).toList().flatMap { url ->
+            File(url.toURI()).list()!!.map { path.replace('/', '.') + "." + it.removeSuffix(".class") }
+        })
+    }
+}
+
+class UserInformationTest : AppTestBase() {
+    private fun open() = buildActivity(UserInformationActivity::class.java).also { login() }.setup().also { c -> waitFor { c.get().binding.name.text.isNotEmpty() } }
+
+    private fun pick(a: UserInformationActivity, path: String) = a.onActivityResult(188, -1, PictureSelector.putIntentResult(arrayListOf(LocalMedia().also { it.compressPath = path })))
+
+    @Test
+    fun loginStoresTheTokenAndOpensUserInformation() {
+        val a = setupActivity(LoginActivity::class.java)
+        a.requireViewById<EditText>(R.id.phone).setText("13800000001")
+        fun login(password: String, done: () -> Boolean) {
+            a.requireViewById<EditText>(R.id.password).setText(password)
+            a.requireViewById<View>(R.id.login).performClick()
+            waitFor(done)
+        }
+        login("bad") { ShadowToast.getTextOfLatestToast() == "手机号或密码错误" }
+        assertNull(shadowOf(a).peekNextStartedActivity())
+        login("123456") { SpUtils.get(a, "token", "") != "" }
+        assertEquals(UserInformationActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun bindingNamesTheFirstMissingView() {
+        val inflater = object : LayoutInflater(getApplication()) {
+            override fun cloneInContext(context: android.content.Context) = this
+            override fun inflate(resource: Int, root: ViewGroup?, attach: Boolean) = from(context).inflate(resource, root, attach)
+                .also { it.requireViewById<View>(R.id.phone).let { phone -> (phone.parent as ViewGroup).removeView(phone) } }
+        }
+        assertEquals("Missing required view with ID: com.houhan.suxuepy:id/phone", assertThrows(NullPointerException::class.java) { Inflater.INSTANCE.invoke(inflater) }.message)
+    }
+
+    @Test
+    fun showsEditsAndRefetchesTheUserAndCountsThePageView() {
+        val c = open()
+        val b = c.get().binding
+        assertEquals("张三 13800000001 1990-01-01", "${b.name.text} ${b.phone.text} ${b.birthday.text}")
+        assertEquals(1, server.pageViews.values.single().size)
+        b.line2.performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(dialog).view as EditText).apply { assertEquals("张三", text.toString()) }.setText("王五")
+        dialog.getButton(-1).performClick()
+        waitFor { b.name.text.toString() == "王五" }
+        c.pause()
+        server.stop()
+        server = stubs.ApiServer()
+        startServer()
+        login()
+        c.resume()
+        waitFor { b.name.text.toString() == "张三" }
+        b.back.performClick()
+        assertTrue(c.get().isFinishing)
+    }
+
+    @Test
+    fun uploadsTheAvatarAndShowsIt() {
+        val a = open().get()
+        a.binding.line1.performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        assertEquals(188, shadowOf(a).nextStartedActivityForResult.requestCode)
+        pick(a, "")
+        assertNull(a.loadingDialog)
+        val image = File.createTempFile("avatar", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }.path
+        pick(a, image)
+        assertEquals(100, if (a.loadingDialog.isShowing) a.loadingDialog.window!!.attributes.width else 0)
+        waitFor { a.binding.imgSrc.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) != null && !a.loadingDialog.isShowing }
+        server.stop()
+        pick(a, image)
+        waitFor { ShadowToast.getTextOfLatestToast() == "上传失败" && !a.loadingDialog.isShowing }
+    }
+}
+
+class VideoDetailTest : AppTestBase() {
+    private val sensors get() = shadowOf(getApplication().getSystemService(SensorManager::class.java))
+
+    private fun open() = buildActivity(VideoDetailActivity::class.java, login().let {
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        VideoDetailActivity.openVideoDetail("1")
+        shadowOf(getApplication()).nextStartedActivity
+    }).setup().also { c -> waitFor { c.get().likesAdapter.itemCount * c.get().commentAdapter.itemCount == 4 } }
+
+    private fun click(text: String) = ArrayList<View>().also { ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(it, text, 1) }[0].performClick()
+
+    private fun tilt(x: Float, y: Float, player: Jzvd): Int {
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setValues(floatArrayOf(x, y, 0f)).setSensor(ShadowSensor.newInstance(1)).build())
+        return player.screen
+    }
+
+    @Test
+    fun showsPagesAndSwitchesTheVideo() {
+        val a = open().get()
+        val b = a.binding
+        assertEquals("1 Python 入门 /media/1.mp4 0 评论 ", "${a.ids} ${b.tvVideoTitle.text} ${b.agPlayer.jzDataSource.currentUrl} ${b.btnConsultJoin.visibility} ${b.tabsPending.getTabAt(1)!!.text}")
+        b.tabsPending.getTabAt(1)!!.select()
+        assertEquals(View.GONE, b.rvLikes.visibility)
+        repeat(2) {
+            LoadMoreListener(a).onLoadMore(b.smartRefresh)
+            waitFor { a.getViewModel().commentsData.value!!.page == it + 2 }
+        }
+        assertEquals(3, a.commentAdapter.itemCount)
+        b.tabsPending.getTabAt(0)!!.select()
+        b.rvLikes.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor { "${b.tvVideoTitle.text} ${b.agPlayer.jzDataSource.currentUrl} ${a.commentAdapter.itemCount} ${b.btnConsultJoin.visibility} ${a.likesAdapter.items[0].id}" == "Python 进阶 /media/2.mp4 1 8 1" }
+        a.onItemClick("3")
+        waitFor { b.tvVideoTitle.text == "数据分析" }
+    }
+
+    @Test
+    fun joinAsksAgeThenPaysAndFollowsTheServer() {
+        val a = open().get()
+        fun pay(age: String, button: String, toast: String) {
+            a.binding.open.performClick()
+            click(age)
+            click(button)
+            waitFor { ShadowToast.getTextOfLatestToast() == toast }
+        }
+        pay("未满18周岁", "取消", "支付取消")
+        pay("已满18周岁", "支付", "支付失败！")
+        assertEquals("已满18周岁", a.getViewModel().ageLabel)
+        BillingClient.setPaidForTest(true)
+        for (toast in listOf("加入成功", "已加入")) {
+            pay("已满18周岁", "支付", toast)
+            val page = buildActivity(WebviewActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
+            assertEquals("速学 ${server.base}/h5/video?id=1&is_jump_web=true&is_age_restricted=false",
+                "${page.title} " + shadowOf(page.requireViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView).lastLoadedUrl)
+        }
+        newToken()
+        pay("已满18周岁", "支付", "账号在其他设备登录")
+        assertEquals("", SpUtils.get(a, "token", "x"))
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, shadowOf(a).nextStartedActivity.flags)
+    }
+
+    @Test
+    fun consultsCollectsAndShares() {
+        val a = open().get()
+        a.binding.btnConsultJoin.performClick()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(dialog).view as EditText).setText("想了解")
+        dialog.getButton(-1).performClick()
+        for (toast in listOf("提交成功", "收藏成功", "已取消收藏")) {
+            waitFor { ShadowToast.getTextOfLatestToast() == toast }
+            a.binding.shoucang.performClick()
+        }
+        assertEquals("11:1:想了解", server.consults.single())
+        a.binding.share.performClick()
+        assertEquals("Python 入门 https://api.study-app.example/s/1",
+            shadowOf(a).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun previewTipRotationBackPauseAndDestroy() {
+        val c = open()
+        val a = c.get()
+        val player = a.binding.agPlayer
+        player.onProgress(0, 60999, 0)
+        assertEquals(View.GONE, a.binding.llTip.visibility)
+        player.onProgress(0, 61000, 0)
+        assertEquals(View.VISIBLE, a.binding.llTip.visibility)
+        a.binding.llTip.visibility = View.GONE
+        player.onStateAutoComplete()
+        assertEquals(View.VISIBLE, a.binding.llTip.visibility)
+        Jzvd.CURRENT_JZVD = player
+        player.state = Jzvd.STATE_PLAYING
+        assertEquals(1, tilt(9.8f, 0f, player))
+        Jzvd.lastAutoFullscreenTime = 0
+        assertEquals(listOf(0, 0), listOf(tilt(0f, 9.8f, player), tilt(9.8f, 0f, player)))
+        player.gotoFullscreen()
+        player.backButton.performClick()
+        assertEquals(0, player.screen)
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(0, KeyEvent.KEYCODE_BACK))
+        assertTrue(a.isFinishing)
+        player.mediaInterface = mock(JZMediaInterface::class.java)
+        c.pause()
+        verify(player.mediaInterface).pause()
+        val rotation = ScreenRotateUtils.getInstance(a)
+        assertTrue(sensors.hasListener(rotation))
+        c.stop().destroy()
+        assertFalse(sensors.hasListener(rotation))
+        assertNull(Jzvd.CURRENT_JZVD)
+    }
+}
+
+/** The app's start on its host, Robolectric: the API stand-in, login as the first user, the user's information, then video 1. */
+class AppStart : AppTestBase() {
+    @Test
+    fun start() {
+        val login = setupActivity(LoginActivity::class.java)
+        println("登录: " + listOf(R.id.phone, R.id.password).map { login.requireViewById<EditText>(it).hint })
+        login.requireViewById<EditText>(R.id.phone).setText("13800000001")
+        login.requireViewById<EditText>(R.id.password).setText("123456")
+        login.requireViewById<View>(R.id.login).performClick()
+        waitFor { shadowOf(login).peekNextStartedActivity() != null }
+        val user = buildActivity(UserInformationActivity::class.java, shadowOf(login).nextStartedActivity).setup().get().binding
+        waitFor { user.name.text.isNotEmpty() }
+        println("${user.title.text}: ${user.name.text} ${user.phone.text} ${user.birthday.text}")
+        VideoDetailActivity.openVideoDetail("1")
+        val video = buildActivity(VideoDetailActivity::class.java, shadowOf(getApplication()).nextStartedActivity).setup().get()
+        waitFor { video.commentAdapter.itemCount * video.likesAdapter.itemCount > 0 }
+        println("${video.binding.tvVideoTitle.text}: " + video.commentAdapter.items.map { it.content } + video.likesAdapter.items.map { it.title })
+    }
+}
