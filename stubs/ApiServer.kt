@@ -15,7 +15,6 @@ class ApiServer {
     private val newest = HashMap<JsonElement, String>()
     private val done = HashSet<String>()
     private val files = HashMap<String, ByteArray>()
-    /** The IP of each page view, by token. */
     val pageViews = HashMap<String, MutableList<String>>()
     val consults = ArrayList<String>()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)

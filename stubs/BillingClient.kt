@@ -1,5 +1,4 @@
-// Stand-in for the payment service that PayDialog asks: no payment can be made here, so it answers unpaid.
-// Only a test's own call to setPaidForTest makes it answer paid.
+// Stand-in for the payment service: it answers unpaid, unless a test's own call to setPaidForTest says otherwise.
 package billing
 
 object BillingClient {
@@ -9,6 +8,5 @@ object BillingClient {
         this.paid = paid
     }
 
-    /** Whether the payment of amount went through. */
-    fun pay(amount: Int): Boolean = paid
+    fun pay(amount: Int) = paid
 }

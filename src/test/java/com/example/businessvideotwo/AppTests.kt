@@ -2,9 +2,10 @@ package com.example.businessvideotwo
 
 import android.content.Intent
 import android.hardware.*
+import android.os.Looper.getMainLooper
 import android.view.*
 import android.webkit.WebView
-import android.widget.EditText
+import android.widget.*
 import billing.BillingClient
 import cn.jzvd.*
 import com.alibaba.android.arouter.launcher.ARouter
@@ -17,9 +18,6 @@ import com.houhan.suxuepy.R
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import dalvik.system.DexFile
-import java.io.File
-import java.time.Duration
-import java.util.*
 import kotlinx.coroutines.runBlocking
 import org.junit.*
 import org.junit.Assert.*
@@ -31,10 +29,26 @@ import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.*
 import org.robolectric.shadows.*
+import java.io.File
+import java.time.Duration
+import java.util.*
+
+/** Robolectric runs no dex: lists ARouter's generated route classes from the class path, as its dex scan does on a device. */
+@Implements(DexFile::class)
+class ShadowDexFile {
+    @Implementation
+    fun entries(): Enumeration<String> {
+        val path = "com/alibaba/android/arouter/routes"
+        return Collections.enumeration(javaClass.classLoader!!.getResources(path).toList().flatMap { url ->
+            File(url.toURI()).list()!!.map { path.replace('/', '.') + "." + it.removeSuffix(".class") }
+        })
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTestBase {
     var server = stubs.ApiServer()
+    val sensors get() = shadowOf(getApplication().getSystemService(SensorManager::class.java))
 
     @Before
     fun startServer() {
@@ -49,50 +63,55 @@ abstract class AppTestBase {
         BillingClient.setPaidForTest(false)
     }
 
-    fun waitFor(done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(10)
-        }
-        Assert.fail()
-    }
+    fun waitFor(done: () -> Boolean) = assertTrue((1..300).any { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10); done() })
 
     /** Logs the first user in elsewhere. */
     fun newToken() = runBlocking { ApiRepository.login("13800000001", "123456").data!! }
 
     fun login() = SpUtils.put(EApplication.getInstance(), "token", newToken())
+
+    fun LoginActivity.submit(password: String) {
+        requireViewById<EditText>(R.id.phone).setText("13800000001")
+        requireViewById<EditText>(R.id.password).setText(password)
+        requireViewById<View>(R.id.login).performClick()
+    }
+
+    fun openVideo() = buildActivity(VideoDetailActivity::class.java, login().let {
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        VideoDetailActivity.openVideoDetail("1")
+        shadowOf(getApplication()).nextStartedActivity
+    }).setup().also { c -> waitFor { c.get().likesAdapter.itemCount * c.get().commentAdapter.itemCount == 4 } }
 }
 
-/** Robolectric runs no dex: lists ARouter's generated route classes from the class path, as its dex scan does on a device. */
-@Implements(DexFile::class)
-class ShadowDexFile {
-    @Implementation
-    fun entries(): Enumeration<String> {
-        val path = "com/alibaba/android/arouter/routes"
-        return Collections.enumeration(javaClass.classLoader!!.getResources(path).toList().flatMap { url ->
-            File(url.toURI()).list()!!.map { path.replace('/', '.') + "." + it.removeSuffix(".class") }
-        })
+/** The app's start on its host, Robolectric: the API stand-in, login as the first user, the user's information, then video 1. */
+class AppStart : AppTestBase() {
+    @Test
+    fun start() {
+        val login = setupActivity(LoginActivity::class.java)
+        println("登录: " + listOf(R.id.phone, R.id.password, R.id.login).map { login.requireViewById<TextView>(it).run { hint ?: text } })
+        login.submit("123456")
+        waitFor { shadowOf(login).peekNextStartedActivity() != null }
+        val user = buildActivity(UserInformationActivity::class.java, shadowOf(login).nextStartedActivity).setup().get().binding
+        waitFor { user.name.text.isNotEmpty() }
+        println("${user.title.text}: ${user.name.text} ${user.phone.text} ${user.birthday.text}")
+        val video = openVideo().get()
+        println("${video.binding.tvVideoTitle.text}: ${video.commentAdapter.items.map { it.content }} ${video.likesAdapter.items.map { it.title }}")
     }
 }
 
 class UserInformationTest : AppTestBase() {
     private fun open() = buildActivity(UserInformationActivity::class.java).also { login() }.setup().also { c -> waitFor { c.get().binding.name.text.isNotEmpty() } }
 
-    private fun pick(a: UserInformationActivity, path: String) = a.onActivityResult(188, -1, PictureSelector.putIntentResult(arrayListOf(LocalMedia().also { it.compressPath = path })))
+    private fun UserInformationActivity.pick(path: String) = onActivityResult(188, -1, PictureSelector.putIntentResult(arrayListOf(LocalMedia().also { it.compressPath = path })))
 
     @Test
     fun loginStoresTheTokenAndOpensUserInformation() {
         val a = setupActivity(LoginActivity::class.java)
-        a.requireViewById<EditText>(R.id.phone).setText("13800000001")
-        fun login(password: String, done: () -> Boolean) {
-            a.requireViewById<EditText>(R.id.password).setText(password)
-            a.requireViewById<View>(R.id.login).performClick()
-            waitFor(done)
-        }
-        login("bad") { ShadowToast.getTextOfLatestToast() == "手机号或密码错误" }
+        a.submit("bad")
+        waitFor { ShadowToast.getTextOfLatestToast() == "手机号或密码错误" }
         assertNull(shadowOf(a).peekNextStartedActivity())
-        login("123456") { SpUtils.get(a, "token", "") != "" }
+        a.submit("123456")
+        waitFor { SpUtils.get(a, "token", "") != "" }
         assertEquals(UserInformationActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }
 
@@ -110,8 +129,7 @@ class UserInformationTest : AppTestBase() {
     fun showsEditsAndRefetchesTheUserAndCountsThePageView() {
         val c = open()
         val b = c.get().binding
-        assertEquals("张三 13800000001 1990-01-01", "${b.name.text} ${b.phone.text} ${b.birthday.text}")
-        assertEquals(1, server.pageViews.values.single().size)
+        assertEquals("张三 13800000001 1990-01-01 1", "${b.name.text} ${b.phone.text} ${b.birthday.text} ${server.pageViews.values.single().size}")
         b.line2.performClick()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         (shadowOf(dialog).view as EditText).apply { assertEquals("张三", text.toString()) }.setText("王五")
@@ -134,37 +152,29 @@ class UserInformationTest : AppTestBase() {
         a.binding.line1.performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
         assertEquals(188, shadowOf(a).nextStartedActivityForResult.requestCode)
-        pick(a, "")
+        a.pick("")
         assertNull(a.loadingDialog)
         val image = File.createTempFile("avatar", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }.path
-        pick(a, image)
+        a.pick(image)
         assertEquals(100, if (a.loadingDialog.isShowing) a.loadingDialog.window!!.attributes.width else 0)
         waitFor { a.binding.imgSrc.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) != null && !a.loadingDialog.isShowing }
         server.stop()
-        pick(a, image)
+        a.pick(image)
         waitFor { ShadowToast.getTextOfLatestToast() == "上传失败" && !a.loadingDialog.isShowing }
     }
 }
 
 class VideoDetailTest : AppTestBase() {
-    private val sensors get() = shadowOf(getApplication().getSystemService(SensorManager::class.java))
-
-    private fun open() = buildActivity(VideoDetailActivity::class.java, login().let {
-        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
-        VideoDetailActivity.openVideoDetail("1")
-        shadowOf(getApplication()).nextStartedActivity
-    }).setup().also { c -> waitFor { c.get().likesAdapter.itemCount * c.get().commentAdapter.itemCount == 4 } }
-
     private fun click(text: String) = ArrayList<View>().also { ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(it, text, 1) }[0].performClick()
 
-    private fun tilt(x: Float, y: Float, player: Jzvd): Int {
+    private fun Jzvd.tilt(x: Float, y: Float): Int {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setValues(floatArrayOf(x, y, 0f)).setSensor(ShadowSensor.newInstance(1)).build())
-        return player.screen
+        return screen
     }
 
     @Test
     fun showsPagesAndSwitchesTheVideo() {
-        val a = open().get()
+        val a = openVideo().get()
         val b = a.binding
         assertEquals("1 Python 入门 /media/1.mp4 0 评论 ", "${a.ids} ${b.tvVideoTitle.text} ${b.agPlayer.jzDataSource.currentUrl} ${b.btnConsultJoin.visibility} ${b.tabsPending.getTabAt(1)!!.text}")
         b.tabsPending.getTabAt(1)!!.select()
@@ -183,7 +193,7 @@ class VideoDetailTest : AppTestBase() {
 
     @Test
     fun joinAsksAgeThenPaysAndFollowsTheServer() {
-        val a = open().get()
+        val a = openVideo().get()
         fun pay(age: String, button: String, toast: String) {
             a.binding.open.performClick()
             click(age)
@@ -208,7 +218,7 @@ class VideoDetailTest : AppTestBase() {
 
     @Test
     fun consultsCollectsAndShares() {
-        val a = open().get()
+        val a = openVideo().get()
         a.binding.btnConsultJoin.performClick()
         waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
@@ -226,7 +236,7 @@ class VideoDetailTest : AppTestBase() {
 
     @Test
     fun previewTipRotationBackPauseAndDestroy() {
-        val c = open()
+        val c = openVideo()
         val a = c.get()
         val player = a.binding.agPlayer
         player.onProgress(0, 60999, 0)
@@ -238,9 +248,9 @@ class VideoDetailTest : AppTestBase() {
         assertEquals(View.VISIBLE, a.binding.llTip.visibility)
         Jzvd.CURRENT_JZVD = player
         player.state = Jzvd.STATE_PLAYING
-        assertEquals(1, tilt(9.8f, 0f, player))
+        assertEquals(1, player.tilt(9.8f, 0f))
         Jzvd.lastAutoFullscreenTime = 0
-        assertEquals(listOf(0, 0), listOf(tilt(0f, 9.8f, player), tilt(9.8f, 0f, player)))
+        assertEquals(listOf(0, 0), listOf(player.tilt(0f, 9.8f), player.tilt(9.8f, 0f)))
         player.gotoFullscreen()
         player.backButton.performClick()
         assertEquals(0, player.screen)
@@ -254,25 +264,5 @@ class VideoDetailTest : AppTestBase() {
         c.stop().destroy()
         assertFalse(sensors.hasListener(rotation))
         assertNull(Jzvd.CURRENT_JZVD)
-    }
-}
-
-/** The app's start on its host, Robolectric: the API stand-in, login as the first user, the user's information, then video 1. */
-class AppStart : AppTestBase() {
-    @Test
-    fun start() {
-        val login = setupActivity(LoginActivity::class.java)
-        println("登录: " + listOf(R.id.phone, R.id.password).map { login.requireViewById<EditText>(it).hint })
-        login.requireViewById<EditText>(R.id.phone).setText("13800000001")
-        login.requireViewById<EditText>(R.id.password).setText("123456")
-        login.requireViewById<View>(R.id.login).performClick()
-        waitFor { shadowOf(login).peekNextStartedActivity() != null }
-        val user = buildActivity(UserInformationActivity::class.java, shadowOf(login).nextStartedActivity).setup().get().binding
-        waitFor { user.name.text.isNotEmpty() }
-        println("${user.title.text}: ${user.name.text} ${user.phone.text} ${user.birthday.text}")
-        VideoDetailActivity.openVideoDetail("1")
-        val video = buildActivity(VideoDetailActivity::class.java, shadowOf(getApplication()).nextStartedActivity).setup().get()
-        waitFor { video.commentAdapter.itemCount * video.likesAdapter.itemCount > 0 }
-        println("${video.binding.tvVideoTitle.text}: " + video.commentAdapter.items.map { it.content } + video.likesAdapter.items.map { it.title })
     }
 }

@@ -54,24 +54,8 @@ public class AGVideo extends JzvdStd {
     }
 
     @Override
-    public void onStatePause() {
-        super.onStatePause();
-        notifyState();
-    }
-
-    @Override
-    public void onStatePlaying() {
-        super.onStatePlaying();
-        notifyState();
-    }
-
-    @Override
     public void onStateAutoComplete() {
         super.onStateAutoComplete();
-        notifyState();
-    }
-
-    private void notifyState() {
         if (onVideoStateListener != null) onVideoStateListener.onStateChange(state);
     }
 }
