@@ -5,9 +5,7 @@ import android.content.Context
 object SpUtils {
     private fun prefs(context: Context) = context.getSharedPreferences("sp", Context.MODE_PRIVATE)
 
-    @JvmStatic
     fun put(context: Context, key: String, value: String) = prefs(context).edit().putString(key, value).apply()
 
-    @JvmStatic
     fun get(context: Context, key: String, default: Any): Any = prefs(context).all[key] ?: default
 }

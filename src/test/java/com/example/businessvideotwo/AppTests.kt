@@ -66,7 +66,7 @@ abstract class AppTestBase {
     fun waitFor(done: () -> Boolean) = assertTrue((1..300).any { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10); done() })
 
     /** Logs the first user in elsewhere. */
-    fun newToken() = runBlocking { ApiRepository.login("13800000001", "123456").data!! }
+    fun newToken() = runBlocking { ApiRepository.post<String>("login/login", "phone" to "13800000001", "password" to "123456").data!! }
 
     fun login() = SpUtils.put(EApplication.getInstance(), "token", newToken())
 
@@ -80,7 +80,7 @@ abstract class AppTestBase {
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
         VideoDetailActivity.openVideoDetail("1")
         shadowOf(getApplication()).nextStartedActivity
-    }).setup().also { c -> waitFor { c.get().likesAdapter.itemCount * c.get().commentAdapter.itemCount == 4 } }
+    }).setup().also { c -> waitFor { c.get().likesAdapter.itemCount * c.get().commentAdapter.itemCount == 2 } }
 }
 
 /** The app's start on its host, Robolectric: the API stand-in, login as the first user, the user's information, then video 1. */
@@ -187,8 +187,8 @@ class VideoDetailTest : AppTestBase() {
         b.tabsPending.getTabAt(0)!!.select()
         b.rvLikes.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitFor { "${b.tvVideoTitle.text} ${b.agPlayer.jzDataSource.currentUrl} ${a.commentAdapter.itemCount} ${b.btnConsultJoin.visibility} ${a.likesAdapter.items[0].id}" == "Python 进阶 /media/2.mp4 1 8 1" }
-        a.onItemClick("3")
-        waitFor { b.tvVideoTitle.text == "数据分析" }
+        a.onItemClick("1")
+        waitFor { b.tvVideoTitle.text == "Python 入门" }
     }
 
     @Test

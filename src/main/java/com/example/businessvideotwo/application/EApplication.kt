@@ -21,7 +21,6 @@ class EApplication : Application() {
     companion object {
         private lateinit var instance: EApplication
 
-        @JvmStatic
         fun getInstance() = instance
     }
 }

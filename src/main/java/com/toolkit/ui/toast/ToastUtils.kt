@@ -4,9 +4,7 @@ import android.content.Context
 import android.widget.Toast
 
 object ToastUtils {
-    @JvmStatic
     fun showError(context: Context, msg: String) = Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
 
-    @JvmStatic
     fun showSuccess(context: Context, msg: String) = showError(context, msg)
 }

@@ -12,12 +12,12 @@ class UserInformationViewModel(application: Application) : AndroidViewModel(appl
     val userInfo = MutableLiveData<UserInfo>()
 
     suspend fun fetchUserInfo() {
-        val res = ApiRepository.userInfo()
+        val res = ApiRepository.post<UserInfo>("user/info", ApiRepository.token())
         if (res.code == 200) userInfo.value = res.data
     }
 
     fun update(key: String, value: String) = viewModelScope.launch {
-        ApiRepository.updateUser(key, value)
+        ApiRepository.post<Any>("user/update", ApiRepository.token(), "key" to key, "value" to value)
         fetchUserInfo()
     }
 }

@@ -35,8 +35,8 @@ class LoginActivity : AppCompatActivity() {
     private fun login() {
         val phone = findViewById<EditText>(R.id.phone)!!.text.toString()
         val password = findViewById<EditText>(R.id.password)!!.text.toString()
-        CoroutineScope(Dispatchers.Main).launch {
-            val res = ApiRepository.login(phone, password)
+        MainScope().launch {
+            val res = ApiRepository.post<String>("login/login", "phone" to phone, "password" to password)
             if (res.code != 200) return@launch ToastUtils.showError(this@LoginActivity, res.msg ?: "")
             SpUtils.put(this@LoginActivity, "token", res.data!!)
             ARouter.getInstance().build("/main/UserInformationActivity").navigation(this@LoginActivity)

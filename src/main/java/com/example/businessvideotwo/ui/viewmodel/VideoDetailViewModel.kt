@@ -24,20 +24,20 @@ class VideoDetailViewModel : ViewModel() {
 
     fun loadVideo(id: String) {
         currentVideoId = id
-        load(videoData) { ApiRepository.video(id) }
+        load(videoData) { ApiRepository.post("video/detail", "id" to id) }
     }
 
-    fun loadConsult() = load(consultData) { ApiRepository.consult(currentVideoId) }
+    fun loadConsult() = load(consultData) { ApiRepository.post("video/consult", "id" to currentVideoId) }
 
     fun loadComments() = loadCommentPage("1")
 
-    fun loadCommentPage(page: String) = load(commentsData) { ApiRepository.comments(currentVideoId, page) }
+    fun loadCommentPage(page: String) = load(commentsData) { ApiRepository.post("video/comments", "id" to currentVideoId, "page" to page) }
 
-    fun loadVideoDetail() = load(likesData) { ApiRepository.likes(currentVideoId) }
+    fun loadVideoDetail() = load(likesData) { ApiRepository.post("video/likes", "id" to currentVideoId) }
 
-    fun submitConsult(consultId: String, type: Int, content: String) = load(null) { ApiRepository.submitConsult(consultId, type, content) }
+    fun submitConsult(consultId: String, type: Int, content: String) = load(null) { ApiRepository.post<Any>("consult/submit", ApiRepository.token(), "id" to consultId, "type" to "$type", "content" to content) }
 
-    fun collect() = load(null) { ApiRepository.collect(currentVideoId) }
+    fun collect() = load(null) { ApiRepository.post<Any>("collect", ApiRepository.token(), "id" to currentVideoId) }
 }
 
 fun VideoDetailViewModel.fetchVideoById(id: Int) = loadVideo(id.toString())
