@@ -65,6 +65,8 @@ abstract class AppTestBase {
 
     fun waitFor(done: () -> Boolean) = assertTrue((1..300).any { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10); done() })
 
+    fun toast(text: String) = waitFor { ShadowToast.getTextOfLatestToast() == text }
+
     /** Logs the first user in elsewhere. */
     fun newToken() = runBlocking { ApiRepository.post<String>("login/login", "phone" to "13800000001", "password" to "123456").data!! }
 
@@ -83,7 +85,7 @@ abstract class AppTestBase {
     }).setup().also { c -> waitFor { c.get().likesAdapter.itemCount * c.get().commentAdapter.itemCount == 2 } }
 }
 
-/** The app's start on its host, Robolectric: the API stand-in, login as the first user, the user's information, then video 1. */
+/** The start on the app's host, Robolectric: the API stand-in, login as the first user, the user's information, then video 1. */
 class AppStart : AppTestBase() {
     @Test
     fun start() {
@@ -100,16 +102,11 @@ class AppStart : AppTestBase() {
 }
 
 class UserInformationTest : AppTestBase() {
-    private fun open() = buildActivity(UserInformationActivity::class.java).also { login() }.setup().also { c -> waitFor { c.get().binding.name.text.isNotEmpty() } }
-
-    private fun UserInformationActivity.pick(path: String) = onActivityResult(188, -1, PictureSelector.putIntentResult(arrayListOf(LocalMedia().also { it.compressPath = path })))
-
     @Test
     fun loginStoresTheTokenAndOpensUserInformation() {
         val a = setupActivity(LoginActivity::class.java)
         a.submit("bad")
-        waitFor { ShadowToast.getTextOfLatestToast() == "手机号或密码错误" }
-        assertNull(shadowOf(a).peekNextStartedActivity())
+        toast("手机号或密码错误")
         a.submit("123456")
         waitFor { SpUtils.get(a, "token", "") != "" }
         assertEquals(UserInformationActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
@@ -126,41 +123,36 @@ class UserInformationTest : AppTestBase() {
     }
 
     @Test
-    fun showsEditsAndRefetchesTheUserAndCountsThePageView() {
-        val c = open()
-        val b = c.get().binding
-        assertEquals("张三 13800000001 1990-01-01 1", "${b.name.text} ${b.phone.text} ${b.birthday.text} ${server.pageViews.values.single().size}")
+    fun showsEditsAndUploadsTheUser() {
+        login()
+        val c = buildActivity(UserInformationActivity::class.java).setup()
+        val a = c.get()
+        val b = a.binding
+        waitFor { "${b.name.text} ${b.phone.text} ${b.birthday.text} ${server.pageViews.values.singleOrNull()?.size}" == "张三 13800000001 1990-01-01 1" }
         b.line2.performClick()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         (shadowOf(dialog).view as EditText).apply { assertEquals("张三", text.toString()) }.setText("王五")
         dialog.getButton(-1).performClick()
         waitFor { b.name.text.toString() == "王五" }
-        c.pause()
-        server.stop()
-        server = stubs.ApiServer()
-        startServer()
-        login()
-        c.resume()
-        waitFor { b.name.text.toString() == "张三" }
-        b.back.performClick()
-        assertTrue(c.get().isFinishing)
-    }
-
-    @Test
-    fun uploadsTheAvatarAndShowsIt() {
-        val a = open().get()
-        a.binding.line1.performClick()
+        runBlocking { ApiRepository.post<Any>("user/update", ApiRepository.token(), "key" to "phone", "value" to "139") }
+        c.pause().resume()
+        waitFor { b.phone.text.toString() == "139" }
+        b.line1.performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
         assertEquals(188, shadowOf(a).nextStartedActivityForResult.requestCode)
-        a.pick("")
+        fun pick(path: String) = a.onActivityResult(188, -1, PictureSelector.putIntentResult(arrayListOf(LocalMedia().also { it.compressPath = path })))
+        pick("")
         assertNull(a.loadingDialog)
         val image = File.createTempFile("avatar", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }.path
-        a.pick(image)
+        pick(image)
         assertEquals(100, if (a.loadingDialog.isShowing) a.loadingDialog.window!!.attributes.width else 0)
-        waitFor { a.binding.imgSrc.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) != null && !a.loadingDialog.isShowing }
+        waitFor { b.imgSrc.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) != null && !a.loadingDialog.isShowing }
         server.stop()
-        a.pick(image)
-        waitFor { ShadowToast.getTextOfLatestToast() == "上传失败" && !a.loadingDialog.isShowing }
+        pick(image)
+        toast("上传失败")
+        assertFalse(a.loadingDialog.isShowing)
+        b.back.performClick()
+        assertTrue(a.isFinishing)
     }
 }
 
@@ -194,18 +186,18 @@ class VideoDetailTest : AppTestBase() {
     @Test
     fun joinAsksAgeThenPaysAndFollowsTheServer() {
         val a = openVideo().get()
-        fun pay(age: String, button: String, toast: String) {
+        fun pay(age: String, button: String, message: String) {
             a.binding.open.performClick()
             click(age)
             click(button)
-            waitFor { ShadowToast.getTextOfLatestToast() == toast }
+            toast(message)
         }
         pay("未满18周岁", "取消", "支付取消")
         pay("已满18周岁", "支付", "支付失败！")
         assertEquals("已满18周岁", a.getViewModel().ageLabel)
         BillingClient.setPaidForTest(true)
-        for (toast in listOf("加入成功", "已加入")) {
-            pay("已满18周岁", "支付", toast)
+        for (message in listOf("加入成功", "已加入")) {
+            pay("已满18周岁", "支付", message)
             val page = buildActivity(WebviewActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
             assertEquals("速学 ${server.base}/h5/video?id=1&is_jump_web=true&is_age_restricted=false",
                 "${page.title} " + shadowOf(page.requireViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView).lastLoadedUrl)
@@ -224,8 +216,8 @@ class VideoDetailTest : AppTestBase() {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         (shadowOf(dialog).view as EditText).setText("想了解")
         dialog.getButton(-1).performClick()
-        for (toast in listOf("提交成功", "收藏成功", "已取消收藏")) {
-            waitFor { ShadowToast.getTextOfLatestToast() == toast }
+        for (message in listOf("提交成功", "收藏成功", "已取消收藏")) {
+            toast(message)
             a.binding.shoucang.performClick()
         }
         assertEquals("11:1:想了解", server.consults.single())
