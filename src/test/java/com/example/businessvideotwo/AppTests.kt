@@ -33,20 +33,17 @@ import java.io.File
 import java.time.Duration
 import java.util.*
 
-/** Robolectric runs no dex: lists ARouter's generated route classes from the class path, as its dex scan does on a device. */
+/** Robolectric runs no dex: lists ARouter's route classes from the class path, as its dex scan does on a device. */
 @Implements(DexFile::class)
 class ShadowDexFile {
     @Implementation
-    fun entries(): Enumeration<String> {
-        val path = "com/alibaba/android/arouter/routes"
-        return Collections.enumeration(javaClass.classLoader!!.getResources(path).toList().flatMap { url ->
-            File(url.toURI()).list()!!.map { path.replace('/', '.') + "." + it.removeSuffix(".class") }
-        })
-    }
+    fun entries(): Enumeration<String> = Collections.enumeration(javaClass.classLoader!!.getResources("com/alibaba/android/arouter/routes").toList()
+        .flatMap { url -> File(url.toURI()).list()!!.map { "com.alibaba.android.arouter.routes." + it.removeSuffix(".class") } })
 }
 
+/** The start on the app's host, Robolectric: the API stand-in, login as the first user, the user's information, then video 1. */
 @RunWith(RobolectricTestRunner::class)
-abstract class AppTestBase {
+open class AppStart {
     var server = stubs.ApiServer()
     val sensors get() = shadowOf(getApplication().getSystemService(SensorManager::class.java))
 
@@ -70,23 +67,18 @@ abstract class AppTestBase {
     /** Logs the first user in elsewhere. */
     fun newToken() = runBlocking { ApiRepository.post<String>("login/login", "phone" to "13800000001", "password" to "123456").data!! }
 
-    fun login() = SpUtils.put(EApplication.getInstance(), "token", newToken())
-
     fun LoginActivity.submit(password: String) {
         requireViewById<EditText>(R.id.phone).setText("13800000001")
         requireViewById<EditText>(R.id.password).setText(password)
         requireViewById<View>(R.id.login).performClick()
     }
 
-    fun openVideo() = buildActivity(VideoDetailActivity::class.java, login().let {
+    fun openVideo() = buildActivity(VideoDetailActivity::class.java, SpUtils.put(getApplication(), "token", newToken()).let {
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
         VideoDetailActivity.openVideoDetail("1")
         shadowOf(getApplication()).nextStartedActivity
     }).setup().also { c -> waitFor { c.get().likesAdapter.itemCount * c.get().commentAdapter.itemCount == 2 } }
-}
 
-/** The start on the app's host, Robolectric: the API stand-in, login as the first user, the user's information, then video 1. */
-class AppStart : AppTestBase() {
     @Test
     fun start() {
         val login = setupActivity(LoginActivity::class.java)
@@ -101,15 +93,21 @@ class AppStart : AppTestBase() {
     }
 }
 
-class UserInformationTest : AppTestBase() {
+/** Runs the start too. */
+class AppTest : AppStart() {
+    private fun click(text: String) = ArrayList<View>().also { ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(it, text, 1) }[0].performClick()
+
+    private fun Jzvd.tilt(x: Float, y: Float): Int {
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setValues(floatArrayOf(x, y, 0f)).setSensor(ShadowSensor.newInstance(1)).build())
+        return screen
+    }
+
     @Test
-    fun loginStoresTheTokenAndOpensUserInformation() {
+    fun wrongLoginStoresNothing() {
         val a = setupActivity(LoginActivity::class.java)
         a.submit("bad")
         toast("手机号或密码错误")
-        a.submit("123456")
-        waitFor { SpUtils.get(a, "token", "") != "" }
-        assertEquals(UserInformationActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        assertEquals("", SpUtils.get(a, "token", ""))
     }
 
     @Test
@@ -123,8 +121,8 @@ class UserInformationTest : AppTestBase() {
     }
 
     @Test
-    fun showsEditsAndUploadsTheUser() {
-        login()
+    fun userInformationShowsEditsAndUploads() {
+        SpUtils.put(getApplication(), "token", newToken())
         val c = buildActivity(UserInformationActivity::class.java).setup()
         val a = c.get()
         val b = a.binding
@@ -154,18 +152,9 @@ class UserInformationTest : AppTestBase() {
         b.back.performClick()
         assertTrue(a.isFinishing)
     }
-}
-
-class VideoDetailTest : AppTestBase() {
-    private fun click(text: String) = ArrayList<View>().also { ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(it, text, 1) }[0].performClick()
-
-    private fun Jzvd.tilt(x: Float, y: Float): Int {
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setValues(floatArrayOf(x, y, 0f)).setSensor(ShadowSensor.newInstance(1)).build())
-        return screen
-    }
 
     @Test
-    fun showsPagesAndSwitchesTheVideo() {
+    fun videoShowsPagesAndSwitches() {
         val a = openVideo().get()
         val b = a.binding
         assertEquals("1 Python 入门 /media/1.mp4 0 评论 ", "${a.ids} ${b.tvVideoTitle.text} ${b.agPlayer.jzDataSource.currentUrl} ${b.btnConsultJoin.visibility} ${b.tabsPending.getTabAt(1)!!.text}")
@@ -209,7 +198,7 @@ class VideoDetailTest : AppTestBase() {
     }
 
     @Test
-    fun consultsCollectsAndShares() {
+    fun videoConsultsCollectsAndShares() {
         val a = openVideo().get()
         a.binding.btnConsultJoin.performClick()
         waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
@@ -227,7 +216,7 @@ class VideoDetailTest : AppTestBase() {
     }
 
     @Test
-    fun previewTipRotationBackPauseAndDestroy() {
+    fun playerTipRotationBackPauseAndDestroy() {
         val c = openVideo()
         val a = c.get()
         val player = a.binding.agPlayer
