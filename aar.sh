@@ -1,9 +1,9 @@
-# Turns the AARs that Maven copied to target/dependency into the class path and the resource APK (R classes, Robolectric config).
+# The AARs in target/dependency: classes into target/classes, resources through aapt into R and the resource APK.
 set -e
 cd target
 rm -rf aar gen
 mkdir -p aar gen classes/com/android/tools
-# Jetifier, as android.enableJetifier=true does: rewrite pre-AndroidX libraries (android.support.*) to androidx.
+# Jetifier: old support-library AARs to androidx.
 cat > J.java <<'J'
 import com.android.tools.build.jetifier.processor.*;
 import java.io.File;
@@ -12,7 +12,7 @@ class J{public static void main(String[] a){Set<FileMapping> m=new HashSet<>();f
 J
 java -cp "$1" J.java $(ls dependency/*.aar | grep -v -e /androidx -e /com.google -e /com.android.support)
 for a in dependency/*.aar; do unzip -qo $a -d aar/$(basename $a .aar); done
-# aapt2-only syntax that Debian's aapt (v1) rejects
+# aapt2-only syntax that aapt (v1) rejects
 sed -i -e 's/<id name=/<item type="id" name=/' -e 's/<attr format="[^"]*" name="android:/<attr name="android:/g' -e 's/"@id\//"@+id\//g' aar/*/res/*/*.xml
 P=com.mobile.auth S=
 for d in aar/*; do

@@ -37,7 +37,7 @@ class ApiServer {
         fun res(code: Int, msg: String, data: Any? = null) = Gson().toJson(mapOf("code" to code, "msg" to msg, "data" to data))
         val answer: Any? = when {
             path.startsWith("/uploads/") -> files[path.substring(9)]
-            path == "/h5/video" -> "<h1>${video?.get("title")}</h1>web=${p["is_jump_web"]} age=${p["is_age_restricted"]}"
+            path == "/h5/video" -> "<h1>${video?.get("title")}</h1>$p"
             path == "/api/login/login" -> db["users"].asJsonArray.map { it.asJsonObject }.find { it["phone"].asString == p["phone"] && it["password"].asString == p["password"] }
                 ?.let { u -> UUID.randomUUID().toString().also { tokens[it] = u; newest[u["id"]] = it }.let { res(200, "ok", it) } } ?: res(0, "手机号或密码错误")
             path == "/api/login/images" -> {

@@ -95,7 +95,10 @@ open class AppStart {
 
 /** Runs the start too. */
 class AppTest : AppStart() {
-    private fun click(text: String) = ArrayList<View>().also { ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(it, text, 1) }[0].performClick()
+    private fun click(button: Int) {
+        shadowOf(getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(button).performClick()
+    }
 
     private fun Jzvd.tilt(x: Float, y: Float): Int {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setValues(floatArrayOf(x, y, 0f)).setSensor(ShadowSensor.newInstance(1)).build())
@@ -175,24 +178,24 @@ class AppTest : AppStart() {
     @Test
     fun joinAsksAgeThenPaysAndFollowsTheServer() {
         val a = openVideo().get()
-        fun pay(age: String, button: String, message: String) {
+        fun pay(age: Int, button: Int, message: String) {
             a.binding.open.performClick()
             click(age)
             click(button)
             toast(message)
         }
-        pay("未满18周岁", "取消", "支付取消")
-        pay("已满18周岁", "支付", "支付失败！")
+        pay(-2, -2, "支付取消")
+        pay(-1, -1, "支付失败！")
         assertEquals("已满18周岁", a.getViewModel().ageLabel)
         BillingClient.setPaidForTest(true)
         for (message in listOf("加入成功", "已加入")) {
-            pay("已满18周岁", "支付", message)
+            pay(-1, -1, message)
             val page = buildActivity(WebviewActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
             assertEquals("速学 ${server.base}/h5/video?id=1&is_jump_web=true&is_age_restricted=false",
                 "${page.title} " + shadowOf(page.requireViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView).lastLoadedUrl)
         }
         newToken()
-        pay("已满18周岁", "支付", "账号在其他设备登录")
+        pay(-1, -1, "账号在其他设备登录")
         assertEquals("", SpUtils.get(a, "token", "x"))
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, shadowOf(a).nextStartedActivity.flags)
     }

@@ -16,9 +16,8 @@ class ScreenRotateUtils private constructor(private val context: Context) : Sens
     }
 
     override fun onSensorChanged(event: SensorEvent) {
-        val (x, y, z) = event.values
+        val (x, y) = event.values
         orientationDirection = x
-        if ((x * x + y * y) * 4 < z * z) return
         listener?.orientationChange((450 - Math.toDegrees(atan2(y, -x).toDouble()).roundToInt()) % 360)
     }
 

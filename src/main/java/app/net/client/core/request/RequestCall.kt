@@ -16,7 +16,7 @@ class PostFormRequest(
         files?.forEach { form.addFormDataPart(it.key, it.filename, it.file.asRequestBody()) }
         params?.forEach { (k, v) -> form.addFormDataPart(k, v) }
         val body = if (files.isNullOrEmpty()) FormBody.Builder().apply { params?.forEach { (k, v) -> add(k, v) } }.build() else form.build()
-        return Request.Builder().url(resolve(url)).post(body).tag(tag).apply { headers?.forEach { (k, v) -> header(k, v) } }.build()
+        return Request.Builder().url(resolve(url)).post(body).tag(tag).build()
     }
 
     companion object {

@@ -80,7 +80,6 @@ val CollectClickListener = OnClickListener { (it.context as VideoDetailActivity)
 
 fun ShareClickListener(activity: VideoDetailActivity) = OnClickListener { activity.shareClick() }
 
-/** Loads the page after the last one loaded. */
 fun LoadMoreListener(activity: VideoDetailActivity) = OnLoadMoreListener {
     val model = activity.getViewModel()
     model.loadCommentPage(((model.commentsData.value?.page ?: 0) + 1).toString())
@@ -112,9 +111,8 @@ fun ConsultObserver(activity: VideoDetailActivity) = Observer<ConsultBean> { act
 
 fun LikesObserver(activity: VideoDetailActivity) = Observer<List<VideoBean>> { activity.likesAdapter.setData(it) }
 
-fun StatusObserver(activity: VideoDetailActivity) = Observer<String> { Toast.makeText(activity, it, Toast.LENGTH_SHORT).show() }
+fun StatusObserver(activity: VideoDetailActivity) = Observer<String> { ToastUtils.showSuccess(activity, it) }
 
-/** Keeps the age label and opens the payment of the consult's price. */
 fun AgeSelectListener(activity: VideoDetailActivity, dialog: AgeDialog) = AgeDialog.AgeListener {
     val model = activity.getViewModel()
     model.ageLabel = it

@@ -3,26 +3,19 @@ package com.example.businessvideotwo.ui.dialog
 import android.app.*
 import android.content.Context
 import android.os.Bundle
-import android.widget.*
+import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import billing.BillingClient
 import com.example.businessvideotwo.ui.viewmodel.VideoDetailViewModel
 
-abstract class ChoiceDialog(context: Context) : Dialog(context) {
-    protected fun setChoices(text: String, vararg labels: String, onChoice: (String) -> Unit) = setContentView(LinearLayout(context).apply {
-        orientation = LinearLayout.VERTICAL
-        addView(TextView(context).also { it.text = text })
-        for (label in labels) addView(Button(context).also { it.text = label; it.setOnClickListener { dismiss(); onChoice(label) } })
-    })
-}
-
-class AgeDialog(context: Context) : ChoiceDialog(context) {
+class AgeDialog(context: Context) : AlertDialog(context) {
     var minAge: Int? = null
     var listener: AgeListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        setMessage("${minAge ?: 0}岁以上可看")
+        for ((i, label) in listOf("已满18周岁", "未满18周岁").withIndex()) setButton(-1 - i, label) { _, _ -> listener?.onAgeSelected(label) }
         super.onCreate(savedInstanceState)
-        setChoices("${minAge ?: 0}岁以上可看", "已满18周岁", "未满18周岁") { listener?.onAgeSelected(it) }
     }
 
     fun interface AgeListener {
@@ -30,16 +23,17 @@ class AgeDialog(context: Context) : ChoiceDialog(context) {
     }
 }
 
-class PayDialog(context: Context) : ChoiceDialog(context) {
+class PayDialog(context: Context) : AlertDialog(context) {
     var price: String? = null
     var listener: PayListener? = null
 
+    /** Unpaid answers status 2. */
     override fun onCreate(savedInstanceState: Bundle?) {
+        val amount = price?.toDoubleOrNull()?.toInt() ?: 0
+        setMessage("¥$price")
+        setButton(BUTTON_POSITIVE, "支付") { _, _ -> if (BillingClient.pay(amount)) listener?.onPaySuccess(amount) else listener?.onPayError(2) }
+        setButton(BUTTON_NEGATIVE, "取消") { _, _ -> listener?.onCancel() }
         super.onCreate(savedInstanceState)
-        setChoices("¥$price", "支付", "取消") {
-            val amount = price?.toDoubleOrNull()?.toInt() ?: 0
-            if (it == "取消") listener?.onCancel() else if (BillingClient.pay(amount)) listener?.onPaySuccess(amount) else listener?.onPayError(2)
-        }
     }
 
     interface PayListener {
