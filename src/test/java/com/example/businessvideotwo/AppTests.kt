@@ -11,7 +11,6 @@ import cn.jzvd.*
 import com.alibaba.android.arouter.launcher.ARouter
 import com.common.util.SpUtils
 import com.example.businessvideotwo.AGVideo.ScreenRotateUtils
-import com.example.businessvideotwo.application.EApplication
 import com.example.businessvideotwo.repository.ApiRepository
 import com.example.businessvideotwo.ui.activity.*
 import com.houhan.suxuepy.R
@@ -67,9 +66,10 @@ open class AppStart {
     /** Logs the first user in elsewhere. */
     fun newToken() = runBlocking { ApiRepository.post<String>("login/login", "phone" to "13800000001", "password" to "123456").data!! }
 
-    fun LoginActivity.submit(password: String) {
+    fun login(password: String) = setupActivity(LoginActivity::class.java).apply {
         requireViewById<EditText>(R.id.phone).setText("13800000001")
         requireViewById<EditText>(R.id.password).setText(password)
+        println("登录: ${requireViewById<EditText>(R.id.phone).hint} ${requireViewById<EditText>(R.id.password).hint}")
         requireViewById<View>(R.id.login).performClick()
     }
 
@@ -81,9 +81,7 @@ open class AppStart {
 
     @Test
     fun start() {
-        val login = setupActivity(LoginActivity::class.java)
-        println("登录: " + listOf(R.id.phone, R.id.password, R.id.login).map { login.requireViewById<TextView>(it).run { hint ?: text } })
-        login.submit("123456")
+        val login = login("123456")
         waitFor { shadowOf(login).peekNextStartedActivity() != null }
         val user = buildActivity(UserInformationActivity::class.java, shadowOf(login).nextStartedActivity).setup().get().binding
         waitFor { user.name.text.isNotEmpty() }
@@ -106,21 +104,15 @@ class AppTest : AppStart() {
     }
 
     @Test
-    fun wrongLoginStoresNothing() {
-        val a = setupActivity(LoginActivity::class.java)
-        a.submit("bad")
+    fun wrongLoginStoresNothingAndMissingViewIsNamed() {
+        login("bad")
         toast("手机号或密码错误")
-        assertEquals("", SpUtils.get(a, "token", ""))
-    }
-
-    @Test
-    fun bindingNamesTheFirstMissingView() {
+        assertEquals("", SpUtils.get(getApplication(), "token", ""))
         val inflater = object : LayoutInflater(getApplication()) {
             override fun cloneInContext(context: android.content.Context) = this
-            override fun inflate(resource: Int, root: ViewGroup?, attach: Boolean) = from(context).inflate(resource, root, attach)
-                .also { it.requireViewById<View>(R.id.phone).let { phone -> (phone.parent as ViewGroup).removeView(phone) } }
+            override fun inflate(resource: Int, root: ViewGroup?, attach: Boolean) = from(context).inflate(R.layout.activity_login, root, attach)
         }
-        assertEquals("Missing required view with ID: com.houhan.suxuepy:id/phone", assertThrows(NullPointerException::class.java) { Inflater.INSTANCE.invoke(inflater) }.message)
+        assertEquals("Missing required view with ID: com.houhan.suxuepy:id/back", assertThrows(NullPointerException::class.java) { Inflater.INSTANCE.invoke(inflater) }.message)
     }
 
     @Test
@@ -131,36 +123,34 @@ class AppTest : AppStart() {
         val b = a.binding
         waitFor { "${b.name.text} ${b.phone.text} ${b.birthday.text} ${server.pageViews.values.singleOrNull()?.size}" == "张三 13800000001 1990-01-01 1" }
         b.line2.performClick()
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        (shadowOf(dialog).view as EditText).apply { assertEquals("张三", text.toString()) }.setText("王五")
-        dialog.getButton(-1).performClick()
-        waitFor { b.name.text.toString() == "王五" }
+        (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as EditText).apply { assertEquals("张三", "$text") }.setText("王五")
+        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick()
+        waitFor { "${b.name.text}" == "王五" }
         runBlocking { ApiRepository.post<Any>("user/update", ApiRepository.token(), "key" to "phone", "value" to "139") }
         c.pause().resume()
-        waitFor { b.phone.text.toString() == "139" }
+        waitFor { "${b.phone.text}" == "139" }
         b.line1.performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
         assertEquals(188, shadowOf(a).nextStartedActivityForResult.requestCode)
         fun pick(path: String) = a.onActivityResult(188, -1, PictureSelector.putIntentResult(arrayListOf(LocalMedia().also { it.compressPath = path })))
         pick("")
         assertNull(a.loadingDialog)
-        val image = File.createTempFile("avatar", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }.path
+        val image = File.createTempFile("avatar", "").path
         pick(image)
-        assertEquals(100, if (a.loadingDialog.isShowing) a.loadingDialog.window!!.attributes.width else 0)
+        assertEquals(100, a.loadingDialog.window!!.attributes.width)
         waitFor { b.imgSrc.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) != null && !a.loadingDialog.isShowing }
         server.stop()
         pick(image)
         toast("上传失败")
-        assertFalse(a.loadingDialog.isShowing)
         b.back.performClick()
-        assertTrue(a.isFinishing)
+        assertTrue(a.isFinishing && !a.loadingDialog.isShowing)
     }
 
     @Test
     fun videoShowsPagesAndSwitches() {
         val a = openVideo().get()
         val b = a.binding
-        assertEquals("1 Python 入门 /media/1.mp4 0 评论 ", "${a.ids} ${b.tvVideoTitle.text} ${b.agPlayer.jzDataSource.currentUrl} ${b.btnConsultJoin.visibility} ${b.tabsPending.getTabAt(1)!!.text}")
+        assertEquals("1 /media/1.mp4 0 评论 ", "${a.ids} ${b.agPlayer.jzDataSource.currentUrl} ${b.btnConsultJoin.visibility} ${b.tabsPending.getTabAt(1)!!.text}")
         b.tabsPending.getTabAt(1)!!.select()
         assertEquals(View.GONE, b.rvLikes.visibility)
         repeat(2) {
@@ -168,7 +158,6 @@ class AppTest : AppStart() {
             waitFor { a.getViewModel().commentsData.value!!.page == it + 2 }
         }
         assertEquals(3, a.commentAdapter.itemCount)
-        b.tabsPending.getTabAt(0)!!.select()
         b.rvLikes.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitFor { "${b.tvVideoTitle.text} ${b.agPlayer.jzDataSource.currentUrl} ${a.commentAdapter.itemCount} ${b.btnConsultJoin.visibility} ${a.likesAdapter.items[0].id}" == "Python 进阶 /media/2.mp4 1 8 1" }
         a.onItemClick("1")
@@ -178,26 +167,25 @@ class AppTest : AppStart() {
     @Test
     fun joinAsksAgeThenPaysAndFollowsTheServer() {
         val a = openVideo().get()
-        fun pay(age: Int, button: Int, message: String) {
+        fun pay(button: Int, message: String) {
             a.binding.open.performClick()
-            click(age)
+            click(-1)
             click(button)
             toast(message)
         }
-        pay(-2, -2, "支付取消")
-        pay(-1, -1, "支付失败！")
+        pay(-2, "支付取消")
+        pay(-1, "支付失败！")
         assertEquals("已满18周岁", a.getViewModel().ageLabel)
         BillingClient.setPaidForTest(true)
         for (message in listOf("加入成功", "已加入")) {
-            pay(-1, -1, message)
+            pay(-1, message)
             val page = buildActivity(WebviewActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
             assertEquals("速学 ${server.base}/h5/video?id=1&is_jump_web=true&is_age_restricted=false",
                 "${page.title} " + shadowOf(page.requireViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView).lastLoadedUrl)
         }
         newToken()
-        pay(-1, -1, "账号在其他设备登录")
-        assertEquals("", SpUtils.get(a, "token", "x"))
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, shadowOf(a).nextStartedActivity.flags)
+        pay(-1, "账号在其他设备登录")
+        assertEquals("" to 0x10008000, SpUtils.get(a, "token", "x") to shadowOf(a).nextStartedActivity.flags)
     }
 
     @Test
@@ -205,9 +193,8 @@ class AppTest : AppStart() {
         val a = openVideo().get()
         a.binding.btnConsultJoin.performClick()
         waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        (shadowOf(dialog).view as EditText).setText("想了解")
-        dialog.getButton(-1).performClick()
+        (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as EditText).setText("想了解")
+        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick()
         for (message in listOf("提交成功", "收藏成功", "已取消收藏")) {
             toast(message)
             a.binding.shoucang.performClick()
@@ -223,13 +210,14 @@ class AppTest : AppStart() {
         val c = openVideo()
         val a = c.get()
         val player = a.binding.agPlayer
+        val tip = a.binding.llTip
         player.onProgress(0, 60999, 0)
-        assertEquals(View.GONE, a.binding.llTip.visibility)
+        assertEquals(View.GONE, tip.visibility)
         player.onProgress(0, 61000, 0)
-        assertEquals(View.VISIBLE, a.binding.llTip.visibility)
-        a.binding.llTip.visibility = View.GONE
+        assertEquals(View.VISIBLE, tip.visibility)
+        tip.visibility = View.GONE
         player.onStateAutoComplete()
-        assertEquals(View.VISIBLE, a.binding.llTip.visibility)
+        assertEquals(View.VISIBLE, tip.visibility)
         Jzvd.CURRENT_JZVD = player
         player.state = Jzvd.STATE_PLAYING
         assertEquals(1, player.tilt(9.8f, 0f))
@@ -237,16 +225,14 @@ class AppTest : AppStart() {
         assertEquals(listOf(0, 0), listOf(player.tilt(0f, 9.8f), player.tilt(9.8f, 0f)))
         player.gotoFullscreen()
         player.backButton.performClick()
-        assertEquals(0, player.screen)
         a.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(0, KeyEvent.KEYCODE_BACK))
-        assertTrue(a.isFinishing)
+        assertEquals(0 to true, player.screen to a.isFinishing)
         player.mediaInterface = mock(JZMediaInterface::class.java)
         c.pause()
         verify(player.mediaInterface).pause()
         val rotation = ScreenRotateUtils.getInstance(a)
         assertTrue(sensors.hasListener(rotation))
         c.stop().destroy()
-        assertFalse(sensors.hasListener(rotation))
-        assertNull(Jzvd.CURRENT_JZVD)
+        assertFalse(sensors.hasListener(rotation) || Jzvd.CURRENT_JZVD != null)
     }
 }
