@@ -2,10 +2,9 @@ package com.example.businessvideotwo.utils
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 
 object ShareUtils {
-    fun share(activity: Activity, image: Bitmap?, title: String, url: String, id: String?) {
+    fun share(activity: Activity, image: Any?, title: String, url: String, id: String?) {
         activity.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "$title $url"), title))
     }
 }

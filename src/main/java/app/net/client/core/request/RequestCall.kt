@@ -5,7 +5,7 @@ import android.os.Looper
 import app.net.client.core.model.FileInput
 import okhttp3.*
 import okhttp3.RequestBody.Companion.asRequestBody
-import java.io.IOException
+import kotlin.concurrent.thread
 
 class PostFormRequest(
     private val url: String, private val tag: Any?, private val params: Map<String, String>?,
@@ -36,18 +36,10 @@ class RequestCall(private val request: PostFormRequest) {
     fun execute() = client.newCall(request.build()).execute().use { it.body!!.string() }
 
     /** Answers on the main thread. */
-    fun execute(callback: StringCallback) = client.newCall(request.build()).enqueue(object : Callback {
-        val main = Handler(Looper.getMainLooper())
-
-        override fun onFailure(call: Call, e: IOException) {
-            main.post { callback.onError(e) }
-        }
-
-        override fun onResponse(call: Call, response: Response) {
-            val body = response.use { it.body!!.string() }
-            main.post { callback.onResponse(body) }
-        }
-    })
+    fun execute(callback: StringCallback) = thread {
+        val result = runCatching { execute() }
+        Handler(Looper.getMainLooper()).post { result.fold(callback::onResponse) { callback.onError(Exception(it)) } }
+    }
 
     companion object {
         private val client = OkHttpClient()
