@@ -5,7 +5,6 @@ import kotlinx.coroutines.*
 import kotlin.coroutines.*
 
 object KitUtils {
-    /** launch for Java callers: a null context or start takes launch's default. */
     @JvmStatic
     fun launch(scope: CoroutineScope, context: CoroutineContext?, start: CoroutineStart?, block: suspend CoroutineScope.() -> Unit, mask: Int, marker: Any?) =
         scope.launch(context ?: EmptyCoroutineContext, start ?: CoroutineStart.DEFAULT, block)

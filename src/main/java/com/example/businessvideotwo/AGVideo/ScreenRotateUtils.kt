@@ -4,7 +4,7 @@ import android.content.Context
 import android.hardware.*
 import kotlin.math.*
 
-/** Turns accelerometer readings into the screen's rotation in degrees (0..359) for its listener. */
+/** Accelerometer readings as the screen's rotation, 0..359 degrees. */
 class ScreenRotateUtils private constructor(private val context: Context) : SensorEventListener {
     private val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
     private var listener: OrientationChangeListener? = null

@@ -13,7 +13,6 @@ object ApiRepository {
 
     fun token() = "token" to SpUtils.get(EApplication.getInstance(), "token", "") as String
 
-    /** Posts the form to the API's path; a call that can't reach the server answers code 0. */
     suspend inline fun <reified T> post(path: String, vararg params: Pair<String, String>) = withContext(Dispatchers.IO) {
         try {
             val body = RequestCall(PostFormRequest("${PostFormRequest.ORIGIN}/api/$path", null, params.toMap(), null, null, 0)).execute()

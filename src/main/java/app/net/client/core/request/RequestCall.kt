@@ -22,7 +22,7 @@ class PostFormRequest(
     companion object {
         const val ORIGIN = "https://api.study-app.example"
 
-        /** The system property api.base, when set, stands in for ORIGIN. */
+        /** api.base, when set, stands in for ORIGIN. */
         fun resolve(url: String) = System.getProperty("api.base")?.let { url.replace(ORIGIN, it) } ?: url
     }
 }

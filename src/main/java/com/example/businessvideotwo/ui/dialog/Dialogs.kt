@@ -27,7 +27,6 @@ class PayDialog(context: Context) : AlertDialog(context) {
     var price: String? = null
     var listener: PayListener? = null
 
-    /** Unpaid answers status 2. */
     override fun onCreate(savedInstanceState: Bundle?) {
         val amount = price?.toDoubleOrNull()?.toInt() ?: 0
         setMessage("¥$price")

@@ -16,7 +16,6 @@ class VideoDetailViewModel : ViewModel() {
     var ageLabel: String? = null
     var currentVideoId = ""
 
-    /** The data goes to live; the message to statusData when the call failed or there is no live. */
     private fun <T> load(live: MutableLiveData<T>?, call: suspend () -> ApiResult<T>) = viewModelScope.launch {
         val res = call()
         if (res.code == 200 && live != null) live.value = res.data else statusData.value = res.msg
