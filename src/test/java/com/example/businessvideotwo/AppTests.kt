@@ -93,11 +93,6 @@ open class AppStart {
 
 /** Runs the start too. */
 class AppTest : AppStart() {
-    private fun click(button: Int) {
-        shadowOf(getMainLooper()).idle()
-        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(button).performClick()
-    }
-
     private fun Jzvd.tilt(x: Float, y: Float): Int {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setValues(floatArrayOf(x, y, 0f)).setSensor(ShadowSensor.newInstance(1)).build())
         return screen
@@ -151,8 +146,10 @@ class AppTest : AppStart() {
         val a = openVideo().get()
         fun pay(message: String) {
             a.binding.open.performClick()
-            click(-1)
-            click(-1)
+            repeat(2) {
+                shadowOf(getMainLooper()).idle()
+                (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(-1).performClick()
+            }
             toast(message)
         }
         pay("支付失败！")

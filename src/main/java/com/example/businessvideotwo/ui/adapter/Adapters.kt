@@ -5,7 +5,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.businessvideotwo.date.bean.*
 
-abstract class TextListAdapter<T>(private val layout: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+/** A list of lines of text. */
+abstract class TextListAdapter<T>(private val text: (T) -> String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items = ArrayList<T>()
 
     fun setData(list: List<T>, append: Boolean = false) {
@@ -14,27 +15,25 @@ abstract class TextListAdapter<T>(private val layout: Int) : RecyclerView.Adapte
         notifyDataSetChanged()
     }
 
-    abstract fun bind(view: View, item: T)
+    open fun onClick(item: T) {}
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        object : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(layout, parent, false)) {}
+        object : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false)) {}
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = bind(holder.itemView, items[position])
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        (holder.itemView as TextView).text = text(items[position])
+        holder.itemView.setOnClickListener { onClick(items[position]) }
+    }
 
     override fun getItemCount() = items.size
 }
 
-class CommentAdapter : TextListAdapter<CommentBean>(android.R.layout.simple_list_item_2) {
+class CommentAdapter : TextListAdapter<CommentBean>({ "${it.nickname}: ${it.content}" }) {
     var listener: CommentListener? = null
 
     fun setData(data: RootCommentData) {
         setData(data.list, data.page > 1)
         listener?.onCommentLoaded(data)
-    }
-
-    override fun bind(view: View, item: CommentBean) {
-        view.findViewById<TextView>(android.R.id.text1)!!.text = item.nickname
-        view.findViewById<TextView>(android.R.id.text2)!!.text = item.content
     }
 
     interface CommentListener {
@@ -43,12 +42,11 @@ class CommentAdapter : TextListAdapter<CommentBean>(android.R.layout.simple_list
     }
 }
 
-class LikesAdapter : TextListAdapter<VideoBean>(android.R.layout.simple_list_item_1) {
+class LikesAdapter : TextListAdapter<VideoBean>({ it.title }) {
     var listener: LikesListener? = null
 
-    override fun bind(view: View, item: VideoBean) {
-        (view as TextView).text = item.title
-        view.setOnClickListener { listener?.switchVideo(item.id.toString()) }
+    override fun onClick(item: VideoBean) {
+        listener?.switchVideo(item.id.toString())
     }
 
     interface LikesListener {
