@@ -447,10 +447,7 @@ fun AgeSelectListener(activity: VideoDetailActivity, dialog: AgeDialog) = AgeDia
     model.ageLabel = it
     dialog.dismiss()
     model.isPaying = true
-    val pay = PayDialog(activity)
-    pay.price = model.consultData.value?.price
-    pay.listener = activity
-    pay.show()
+    PayDialog(activity).apply { price = model.consultData.value?.price; listener = activity }.show()
 }
 
 fun JoinSuccessTask(activity: VideoDetailActivity, message: String = "加入成功") = Runnable {
