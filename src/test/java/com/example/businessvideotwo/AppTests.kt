@@ -26,6 +26,7 @@ import org.robolectric.Robolectric.*
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.*
 import org.robolectric.shadows.*
 import java.io.File
@@ -50,6 +51,7 @@ open class AppStart {
     fun startServer() {
         System.setProperty("api.base", server.start().base)
         ARouter.openDebug()
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
     }
 
     @After
@@ -63,31 +65,29 @@ open class AppStart {
 
     fun toast(text: String) = waitFor { ShadowToast.getTextOfLatestToast() == text }
 
-    /** Logs the first user in elsewhere. */
-    fun newToken() = runBlocking { ApiRepository.post<String>("login/login", "phone" to "13800000001", "password" to "123456").data!! }
-
-    fun login(password: String) = setupActivity(LoginActivity::class.java).apply {
-        requireViewById<EditText>(R.id.phone).setText("13800000001")
-        requireViewById<EditText>(R.id.password).setText(password)
-        requireViewById<View>(R.id.login).performClick()
-    }
-
-    fun openVideo() = buildActivity(VideoDetailActivity::class.java, SpUtils.put(getApplication(), "token", newToken()).let {
-        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
-        VideoDetailActivity.openVideoDetail("1")
-        shadowOf(getApplication()).nextStartedActivity
-    }).setup().also { c -> waitFor { c.get().likesAdapter.itemCount * c.get().commentAdapter.itemCount == 2 } }
-
     @Test
     fun start() {
-        val login = login("123456")
-        println("登录: ${login.requireViewById<EditText>(R.id.phone).hint} ${login.requireViewById<EditText>(R.id.password).hint}")
+        screens()
+    }
+
+    /** Logs the first user in from the login screen, then opens its information and video 1, printing what they show. */
+    fun screens(): Pair<ActivityController<UserInformationActivity>, ActivityController<VideoDetailActivity>> {
+        val login = setupActivity(LoginActivity::class.java)
+        val fields = listOf(R.id.phone, R.id.password).map { login.requireViewById<EditText>(it) }
+        println("登录: ${fields.map { it.hint }}")
+        fields.zip(listOf("13800000001", "123456")) { field, text -> field.setText(text) }
+        login.requireViewById<View>(R.id.login).performClick()
         waitFor { shadowOf(login).peekNextStartedActivity() != null }
-        val user = buildActivity(UserInformationActivity::class.java, shadowOf(login).nextStartedActivity).setup().get().binding
-        waitFor { user.name.text.isNotEmpty() }
-        println("${user.title.text}: ${user.name.text} ${user.phone.text} ${user.birthday.text}")
-        val video = openVideo().get()
-        println("${video.binding.tvVideoTitle.text}: ${video.commentAdapter.items.map { it.content }} ${video.likesAdapter.items.map { it.title }}")
+        val user = buildActivity(UserInformationActivity::class.java, shadowOf(login).nextStartedActivity).setup()
+        val b = user.get().binding
+        waitFor { b.name.text.isNotEmpty() }
+        println("${b.title.text}: ${b.name.text} ${b.phone.text} ${b.birthday.text}")
+        VideoDetailActivity.openVideoDetail("1")
+        val video = buildActivity(VideoDetailActivity::class.java, shadowOf(getApplication()).nextStartedActivity).setup()
+        val v = video.get()
+        waitFor { v.likesAdapter.itemCount * v.commentAdapter.itemCount == 2 }
+        println("${v.binding.tvVideoTitle.text}: ${v.commentAdapter.items.map { it.content }} ${v.likesAdapter.items.map { it.title }}")
+        return user to video
     }
 }
 
@@ -99,12 +99,11 @@ class AppTest : AppStart() {
     }
 
     @Test
-    fun userInformationShowsEditsAndUploads() {
-        SpUtils.put(getApplication(), "token", newToken())
-        val c = buildActivity(UserInformationActivity::class.java).setup()
+    fun userInformationCountsEditsRefetchesAndUploads() {
+        val c = screens().first
         val a = c.get()
         val b = a.binding
-        waitFor { "${b.name.text} ${b.phone.text} ${b.birthday.text} ${server.pageViews.values.singleOrNull()?.size}" == "张三 13800000001 1990-01-01 1" }
+        assertEquals(1, server.pageViews.values.single().size)
         b.line2.performClick()
         (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as EditText).apply { assertEquals("张三", "$text") }.setText("王五")
         ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick()
@@ -124,8 +123,8 @@ class AppTest : AppStart() {
     }
 
     @Test
-    fun videoShowsPagesAndSwitches() {
-        val a = openVideo().get()
+    fun videoPagesCommentsSwitchesAndShares() {
+        val a = screens().second.get()
         val b = a.binding
         assertEquals("1 /media/1.mp4 0 评论 ", "${a.ids} ${b.agPlayer.jzDataSource.currentUrl} ${b.btnConsultJoin.visibility} ${b.tabsPending.getTabAt(1)!!.text}")
         b.tabsPending.getTabAt(1)!!.select()
@@ -135,6 +134,9 @@ class AppTest : AppStart() {
             waitFor { a.getViewModel().commentsData.value!!.page == it + 2 }
         }
         assertEquals(3, a.commentAdapter.itemCount)
+        b.share.performClick()
+        assertEquals("Python 入门 https://api.study-app.example/s/1",
+            shadowOf(a).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
         b.rvLikes.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitFor { "${b.tvVideoTitle.text} ${b.agPlayer.jzDataSource.currentUrl} ${a.commentAdapter.itemCount} ${b.btnConsultJoin.visibility} ${a.likesAdapter.items[0].id}" == "Python 进阶 /media/2.mp4 1 8 1" }
         a.onItemClick("1")
@@ -142,8 +144,8 @@ class AppTest : AppStart() {
     }
 
     @Test
-    fun joinAsksAgeThenPaysAndFollowsTheServer() {
-        val a = openVideo().get()
+    fun videoJoinsConsultsAndCollects() {
+        val a = screens().second.get()
         fun pay(message: String) {
             a.binding.open.performClick()
             repeat(2) {
@@ -159,16 +161,8 @@ class AppTest : AppStart() {
         val page = buildActivity(WebviewActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
         assertEquals("速学 ${server.base}/h5/video?id=1&is_jump_web=true&is_age_restricted=false",
             "${page.title} " + shadowOf(page.requireViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView).lastLoadedUrl)
-        newToken()
-        pay("账号在其他设备登录")
-        assertEquals("" to 0x10008000, SpUtils.get(a, "token", "x") to shadowOf(a).nextStartedActivity.flags)
-    }
-
-    @Test
-    fun videoConsultsCollectsAndShares() {
-        val a = openVideo().get()
         a.binding.btnConsultJoin.performClick()
-        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        shadowOf(getMainLooper()).idle()
         (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as EditText).setText("想了解")
         ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick()
         for (message in listOf("提交成功", "收藏成功", "已取消收藏")) {
@@ -176,14 +170,14 @@ class AppTest : AppStart() {
             a.binding.shoucang.performClick()
         }
         assertEquals("11:1:想了解", server.consults.single())
-        a.binding.share.performClick()
-        assertEquals("Python 入门 https://api.study-app.example/s/1",
-            shadowOf(a).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        runBlocking { ApiRepository.post<String>("login/login", "phone" to "13800000001", "password" to "123456") }
+        pay("账号在其他设备登录")
+        assertEquals("" to 0x10008000, SpUtils.get(a, "token", "x") to shadowOf(a).nextStartedActivity.flags)
     }
 
     @Test
     fun playerTipRotationBackPauseAndDestroy() {
-        val c = openVideo()
+        val c = screens().second
         val a = c.get()
         val player = a.binding.agPlayer
         val tip = a.binding.llTip
