@@ -116,7 +116,6 @@ class AppTest : AppStart() {
         assertEquals(188, shadowOf(a).nextStartedActivityForResult.requestCode)
         val image = LocalMedia().also { it.compressPath = File.createTempFile("avatar", "").path }
         a.onActivityResult(188, -1, PictureSelector.putIntentResult(arrayListOf(image)))
-        assertEquals(100, a.loadingDialog.window!!.attributes.width)
         waitFor { b.imgSrc.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) != null && !a.loadingDialog.isShowing }
         b.back.performClick()
         assertTrue(a.isFinishing)

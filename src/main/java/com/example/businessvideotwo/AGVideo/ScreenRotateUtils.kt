@@ -4,7 +4,6 @@ import android.content.Context
 import android.hardware.*
 import kotlin.math.*
 
-/** Accelerometer readings as the screen's rotation, 0..359 degrees. */
 class ScreenRotateUtils private constructor(private val context: Context) : SensorEventListener {
     private val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
     private var listener: OrientationChangeListener? = null

@@ -35,7 +35,6 @@ abstract class StringCallback {
 class RequestCall(private val request: PostFormRequest) {
     fun execute() = client.newCall(request.build()).execute().use { it.body!!.string() }
 
-    /** Answers on the main thread. */
     fun execute(callback: StringCallback) = thread {
         val result = runCatching { execute() }
         Handler(Looper.getMainLooper()).post { result.fold(callback::onResponse) { callback.onError(Exception(it)) } }
