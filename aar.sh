@@ -13,7 +13,7 @@ J
 java -cp "$1" J.java $(ls dependency/*.aar | grep -v -e /androidx -e /com.google -e /com.android.support)
 for a in dependency/*.aar; do unzip -qo $a -d aar/$(basename $a .aar); done
 # aapt2-only syntax that aapt (v1) rejects
-sed -i -e 's/<id name=/<item type="id" name=/' -e 's/<attr format="[^"]*" name="android:/<attr name="android:/g' -e 's/"@id\//"@+id\//g' aar/*/res/*/*.xml
+sed -i 's/<id name=/<item type="id" name=/' aar/*/res/*/*.xml
 P=com.mobile.auth S=
 for d in aar/*; do
 unzip -qo $d/classes.jar -d classes

@@ -1,15 +1,12 @@
+@file:JvmName("AppUtils")
+
 package app.tools.util
 
 import android.content.Context
 import com.common.util.SpUtils
-import java.net.Inet4Address
-import java.net.NetworkInterface
+import java.net.*
 
-object AppUtils {
-    @JvmStatic
-    fun getIpAddress(context: Context) = NetworkInterface.getNetworkInterfaces().toList().flatMap { it.inetAddresses.toList() }
-        .firstOrNull { it is Inet4Address && !it.isLoopbackAddress }?.hostAddress
+fun getIpAddress(context: Context) = NetworkInterface.getNetworkInterfaces().toList().flatMap { it.inetAddresses.toList() }
+    .firstOrNull { it is Inet4Address && !it.isLoopbackAddress }?.hostAddress
 
-    @JvmStatic
-    fun getParam(context: Context, key: String, default: Any) = SpUtils.get(context, key, default)
-}
+fun getParam(context: Context, key: String, default: Any) = SpUtils.get(context, key, default)

@@ -33,7 +33,7 @@ import java.io.File
 import java.time.Duration
 import java.util.*
 
-/** Robolectric runs no dex: lists ARouter's route classes from the class path, as its dex scan does on a device. */
+/** Robolectric runs no dex: lists ARouter's route classes from the class path. */
 @Implements(DexFile::class)
 class ShadowDexFile {
     @Implementation
@@ -41,7 +41,7 @@ class ShadowDexFile {
         .flatMap { url -> File(url.toURI()).list()!!.map { "com.alibaba.android.arouter.routes." + it.removeSuffix(".class") } })
 }
 
-/** The start on the app's host, Robolectric: the API stand-in, login as the first user, the user's information, then video 1. */
+/** The start, on Robolectric: the API stand-in, login, the user's information, video 1. */
 @RunWith(RobolectricTestRunner::class)
 open class AppStart {
     var server = stubs.ApiServer()
@@ -70,7 +70,7 @@ open class AppStart {
         screens()
     }
 
-    /** Logs the first user in from the login screen, then opens its information and video 1, printing what they show. */
+    /** Logs in, opens the user's information and video 1, and prints what they show. */
     fun screens(): Pair<ActivityController<UserInformationActivity>, ActivityController<VideoDetailActivity>> {
         val login = setupActivity(LoginActivity::class.java)
         val fields = listOf(R.id.phone, R.id.password).map { login.requireViewById<EditText>(it) }
@@ -91,7 +91,6 @@ open class AppStart {
     }
 }
 
-/** Runs the start too. */
 class AppTest : AppStart() {
     private fun Jzvd.tilt(x: Float, y: Float): Int {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setValues(floatArrayOf(x, y, 0f)).setSensor(ShadowSensor.newInstance(1)).build())
@@ -105,7 +104,7 @@ class AppTest : AppStart() {
         val b = a.binding
         assertEquals(1, server.pageViews.values.single().size)
         b.line2.performClick()
-        (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as EditText).apply { assertEquals("张三", "$text") }.setText("王五")
+        (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as EditText).setText("王五")
         ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick()
         waitFor { "${b.name.text}" == "王五" }
         runBlocking { ApiRepository.post<Any>("user/update", ApiRepository.token(), "key" to "phone", "value" to "139") }

@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.businessvideotwo.date.bean.*
 
-/** A list of lines of text. */
 abstract class TextListAdapter<T>(private val text: (T) -> String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items = ArrayList<T>()
 

@@ -42,13 +42,13 @@ class PayDialog(context: Context) : AlertDialog(context) {
     }
 }
 
-class ConsultDialog(private val owner: Context) : DialogFragment() {
+class ConsultDialog(owner: Context) : DialogFragment() {
     var consultId = ""
     var type = 0
     lateinit var viewModel: VideoDetailViewModel
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val edit = EditText(owner)
-        return AlertDialog.Builder(owner).setView(edit).setPositiveButton("提交") { _, _ -> viewModel.submitConsult(consultId, type, edit.text.toString()) }.create()
+        val edit = EditText(requireContext())
+        return AlertDialog.Builder(requireContext()).setView(edit).setPositiveButton("提交") { _, _ -> viewModel.submitConsult(consultId, type, edit.text.toString()) }.create()
     }
 }
