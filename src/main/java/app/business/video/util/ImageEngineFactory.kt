@@ -1,3 +1,5 @@
+@file:JvmName("ImageEngineFactory")
+
 package app.business.video.util
 
 import android.content.Context
@@ -7,18 +9,16 @@ import com.luck.picture.lib.engine.ImageEngine
 import com.luck.picture.lib.listener.OnImageCompleteCallback
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView
 
-object ImageEngineFactory {
-    @JvmStatic
-    fun create() = object : ImageEngine {
-        override fun loadImage(context: Context, url: String, imageView: ImageView) {
-            Glide.with(context).load(url).into(imageView)
-        }
-
-        override fun loadImage(context: Context, url: String, imageView: ImageView, view: SubsamplingScaleImageView?, callback: OnImageCompleteCallback?) =
-            loadImage(context, url, imageView)
-
-        override fun loadFolderImage(context: Context, url: String, imageView: ImageView) = loadImage(context, url, imageView)
-
-        override fun loadGridImage(context: Context, url: String, imageView: ImageView) = loadImage(context, url, imageView)
+/** PictureSelector's images, through Glide. */
+fun create() = object : ImageEngine {
+    override fun loadImage(context: Context, url: String, imageView: ImageView) {
+        Glide.with(context).load(url).into(imageView)
     }
+
+    override fun loadImage(context: Context, url: String, imageView: ImageView, view: SubsamplingScaleImageView?, callback: OnImageCompleteCallback?) =
+        loadImage(context, url, imageView)
+
+    override fun loadFolderImage(context: Context, url: String, imageView: ImageView) = loadImage(context, url, imageView)
+
+    override fun loadGridImage(context: Context, url: String, imageView: ImageView) = loadImage(context, url, imageView)
 }

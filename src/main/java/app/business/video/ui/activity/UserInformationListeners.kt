@@ -7,7 +7,7 @@ import android.widget.*
 import androidx.lifecycle.Observer
 import app.business.video.databinding.UserInformationBinding
 import app.business.video.ui.viewmodel.UserInformationViewModel
-import app.business.video.util.ImageEngineFactory
+import app.business.video.util.create
 import app.net.client.core.request.StringCallback
 import com.example.businessvideotwo.date.bean.*
 import com.example.businessvideotwo.repository.ApiRepository
@@ -63,6 +63,6 @@ class UserInfoObserver(private val activity: UserInformationActivity) : Observer
         activity.binding.name.text = value.name
         activity.binding.phone.text = value.phone
         activity.binding.birthday.text = value.birthday
-        if (!value.avatar.isNullOrEmpty()) ImageEngineFactory.create().loadImage(activity, value.avatar, activity.binding.imgSrc)
+        if (!value.avatar.isNullOrEmpty()) create().loadImage(activity, value.avatar, activity.binding.imgSrc)
     }
 }
