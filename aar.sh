@@ -1,4 +1,4 @@
-# The AARs in target/dependency: classes into target/classes, resources through aapt into R and the resource APK.
+# AARs: classes into target/classes; resources through aapt into R and the resource APK.
 set -e
 cd target
 rm -rf aar gen

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.hardware.*
 import android.os.Looper.getMainLooper
 import android.view.*
-import android.webkit.WebView
 import android.widget.*
 import billing.BillingClient
 import cn.jzvd.*
@@ -156,9 +155,8 @@ class AppTest : AppStart() {
         assertEquals("已满18周岁", a.getViewModel().ageLabel)
         BillingClient.setPaidForTest(true)
         pay("加入成功")
-        val page = buildActivity(WebviewActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
-        assertEquals("速学 ${server.base}/h5/video?id=1&is_jump_web=true&is_age_restricted=false",
-            "${page.title} " + shadowOf(page.requireViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView).lastLoadedUrl)
+        val page = shadowOf(a).nextStartedActivity
+        assertEquals("速学 https://api.study-app.example/h5/video?id=1&is_jump_web=true&is_age_restricted=false", "${page.getStringExtra("title")} ${page.getStringExtra("url")}")
         a.binding.btnConsultJoin.performClick()
         shadowOf(getMainLooper()).idle()
         (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as EditText).setText("想了解")

@@ -1,13 +1,12 @@
 package app.business.video.ui.viewmodel
 
-import android.app.Application
 import androidx.lifecycle.*
 import com.example.businessvideotwo.date.bean.UserInfo
 import com.example.businessvideotwo.repository.ApiRepository
 import kotlinx.coroutines.*
 import kotlin.coroutines.Continuation
 
-class UserInformationViewModel(application: Application) : AndroidViewModel(application) {
+class UserInformationViewModel : ViewModel() {
     @JvmField
     val userInfo = MutableLiveData<UserInfo>()
 
