@@ -9,15 +9,15 @@ import java.net.*
 import java.util.UUID
 
 class ApiServer {
-    private val db = JsonParser.parseString(File("stubs/api-data.json").readText()).asJsonObject
-    private val videos = db["videos"].asJsonArray.map { it.asJsonObject }
-    private val tokens = HashMap<String, JsonObject>()
-    private val newest = HashMap<JsonElement, String>()
-    private val done = HashSet<String>()
-    private val files = HashMap<String, ByteArray>()
+    val db = JsonParser.parseString(File("stubs/api-data.json").readText()).asJsonObject
+    val videos = db["videos"].asJsonArray.map { it.asJsonObject }
+    val tokens = HashMap<String, JsonObject>()
+    val newest = HashMap<JsonElement, String>()
+    val done = HashSet<String>()
+    val files = HashMap<String, ByteArray>()
     val pageViews = HashMap<String, MutableList<String>>()
     val consults = ArrayList<String>()
-    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     val base get() = "http://127.0.0.1:${server.address.port}"
 
     fun start() = apply { server.createContext("/") { it.use(::handle) }; server.start() }

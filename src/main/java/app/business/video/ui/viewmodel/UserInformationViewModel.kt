@@ -4,7 +4,6 @@ import androidx.lifecycle.*
 import com.example.businessvideotwo.date.bean.UserInfo
 import com.example.businessvideotwo.repository.ApiRepository
 import kotlinx.coroutines.*
-import kotlin.coroutines.Continuation
 
 class UserInformationViewModel : ViewModel() {
     @JvmField
@@ -21,6 +20,6 @@ class UserInformationViewModel : ViewModel() {
     }
 }
 
-class FetchUserInfoBlock(private val model: UserInformationViewModel, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+class FetchUserInfoBlock(private val model: UserInformationViewModel, completion: Any?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = model.fetchUserInfo()
 }

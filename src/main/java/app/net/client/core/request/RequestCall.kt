@@ -8,8 +8,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import kotlin.concurrent.thread
 
 class PostFormRequest(
-    private val url: String, private val tag: Any?, private val params: Map<String, String>?,
-    private val headers: Map<String, String>?, private val files: List<FileInput>?, private val id: Int
+    val url: String, val tag: Any?, val params: Map<String, String>?, val headers: Map<String, String>?, val files: List<FileInput>?, val id: Int
 ) {
     fun build(): Request {
         val form = MultipartBody.Builder().setType(MultipartBody.FORM)
