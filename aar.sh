@@ -3,7 +3,6 @@ set -e
 cd target
 rm -rf aar gen
 mkdir -p aar gen classes/com/android/tools
-# Jetifier: old support-library AARs to androidx.
 cat > J.java <<'J'
 import com.android.tools.build.jetifier.processor.*;
 import java.io.File;
@@ -12,7 +11,7 @@ class J{public static void main(String[] a){Set<FileMapping> m=new HashSet<>();f
 J
 java -cp "$1" J.java $(ls dependency/*.aar | grep -v -e /androidx -e /com.google -e /com.android.support)
 for a in dependency/*.aar; do unzip -qo $a -d aar/$(basename $a .aar); done
-# aapt2-only syntax that aapt (v1) rejects
+# aapt2-only syntax that aapt rejects
 sed -i 's/<id name=/<item type="id" name=/' aar/*/res/*/*.xml
 P=com.mobile.auth S=
 for d in aar/*; do

@@ -58,6 +58,7 @@ open class AppStart {
         server.stop()
         ARouter.getInstance().destroy()
         BillingClient.setPaidForTest(false)
+        Jzvd.CURRENT_JZVD = null
     }
 
     fun waitFor(done: () -> Boolean) = assertTrue((1..1000).any { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10); done() })
