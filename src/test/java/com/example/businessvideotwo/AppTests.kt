@@ -32,7 +32,7 @@ import java.io.File
 import java.time.Duration
 import java.util.*
 
-/** Robolectric runs no dex: lists ARouter's route classes from the class path. */
+/** Lists ARouter's route classes from the class path, as its dex scan does on a device. */
 @Implements(DexFile::class)
 class ShadowDexFile {
     @Implementation
@@ -40,7 +40,7 @@ class ShadowDexFile {
         .flatMap { url -> File(url.toURI()).list()!!.map { "com.alibaba.android.arouter.routes." + it.removeSuffix(".class") } })
 }
 
-/** The start, on Robolectric: the API stand-in, login, the user's information, video 1. */
+/** The start: the API stand-in, login, the user's information, video 1. */
 @RunWith(RobolectricTestRunner::class)
 open class AppStart {
     var server = stubs.ApiServer()
@@ -57,7 +57,6 @@ open class AppStart {
     fun stop() {
         server.stop()
         ARouter.getInstance().destroy()
-        BillingClient.setPaidForTest(false)
         Jzvd.CURRENT_JZVD = null
     }
 
@@ -70,7 +69,6 @@ open class AppStart {
         screens()
     }
 
-    /** Logs in, opens the user's information and video 1, and prints what they show. */
     fun screens(): Pair<ActivityController<UserInformationActivity>, ActivityController<VideoDetailActivity>> {
         val login = setupActivity(LoginActivity::class.java)
         val fields = listOf(R.id.phone, R.id.password).map { login.requireViewById<EditText>(it) }
