@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.*;
 class J{public static void main(String[] a){Set<FileMapping> m=new HashSet<>();for(String f:a)m.add(new FileMapping(new File(f),new File(f)));Processor.Companion.createProcessor3(com.android.tools.build.jetifier.core.config.ConfigParser.INSTANCE.loadDefaultConfig(),false,false,true,false,false,null).transform2(m,true,true);}}
 J
-java -cp "$1" J.java $(ls dependency/*.aar | grep -v -e /androidx -e /com.google -e /com.android.support)
+java -cp "$1" J.java dependency/com.alibaba* dependency/io.github.scwang90*
 for a in dependency/*.aar; do unzip -qo $a -d aar/$(basename $a .aar); done
 # aapt2-only syntax that aapt rejects
 sed -i 's/<id name=/<item type="id" name=/' aar/*/res/*/*.xml

@@ -1,5 +1,4 @@
-// Stand-in for the app's API server (https://api.study-app.example): the JDK's HttpServer on a loopback port, serving
-// stubs/api-data.json and keeping in memory what the app changes.
+// Stand-in for the API server (https://api.study-app.example) on a loopback port: serves api-data.json, keeps changes.
 package stubs
 
 import com.google.gson.*

@@ -1,4 +1,4 @@
-// Stand-in for the payment service: it answers unpaid, unless a test's own call to setPaidForTest says otherwise.
+// Stand-in for the payment service: unpaid, unless a test calls setPaidForTest.
 package billing
 
 object BillingClient {

@@ -1,4 +1,4 @@
-// Stand-in for androidx.viewbinding:viewbinding, which the registries here don't serve.
+// Stand-in for androidx.viewbinding, not served here.
 package androidx.viewbinding
 
 interface ViewBinding {

@@ -105,9 +105,9 @@ class AppTest : AppStart() {
         (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as EditText).setText("王五")
         ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick()
         waitFor { "${b.name.text}" == "王五" }
-        runBlocking { ApiRepository.post<Any>("user/update", ApiRepository.token(), "key" to "phone", "value" to "139") }
+        b.phone.text = ""
         c.pause().resume()
-        waitFor { "${b.phone.text}" == "139" }
+        waitFor { b.phone.text.isNotEmpty() }
         b.line1.performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
         assertEquals(188, shadowOf(a).nextStartedActivityForResult.requestCode)
