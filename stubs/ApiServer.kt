@@ -51,7 +51,7 @@ class ApiServer {
             path == "video/likes" -> res(200, "ok", videos - video)
             path == "video/comments" -> res(200, "ok", mapOf("page" to page, "list" to video!!["comments"].asJsonArray.drop(page * 2 - 2).take(2)))
             user == null || newest[user["id"]] != token -> res(-1, "账号在其他设备登录")
-            path == "user/info" -> res(200, "ok", user.deepCopy().apply { remove("password") })
+            path == "user/info" -> res(200, "ok", user)
             path == "user/update" -> res(200, "ok").also { user.addProperty(p["key"], p["value"]) }
             path == "tongji/tongJiPv" -> res(200, "ok").also { pageViews.getOrPut(token!!) { ArrayList() }.add(p["ip"]!!) }
             path == "join" -> if (done.add("join${user["id"]}")) res(200, "ok") else res(505, "已加入")

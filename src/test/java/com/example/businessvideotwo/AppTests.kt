@@ -90,6 +90,11 @@ open class AppStart {
 }
 
 class AppTest : AppStart() {
+    private fun answer(text: String) {
+        (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as EditText).setText(text)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick()
+    }
+
     private fun Jzvd.tilt(x: Float, y: Float): Int {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setValues(floatArrayOf(x, y, 0f)).setSensor(ShadowSensor.newInstance(1)).build())
         return screen
@@ -102,8 +107,7 @@ class AppTest : AppStart() {
         val b = a.binding
         assertEquals(1, server.pageViews.values.single().size)
         b.line2.performClick()
-        (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as EditText).setText("王五")
-        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick()
+        answer("王五")
         waitFor { "${b.name.text}" == "王五" }
         b.phone.text = ""
         c.pause().resume()
@@ -158,8 +162,7 @@ class AppTest : AppStart() {
         assertEquals("速学 https://api.study-app.example/h5/video?id=1&is_jump_web=true&is_age_restricted=false", "${page.getStringExtra("title")} ${page.getStringExtra("url")}")
         a.binding.btnConsultJoin.performClick()
         shadowOf(getMainLooper()).idle()
-        (shadowOf(ShadowAlertDialog.getLatestAlertDialog()).view as EditText).setText("想了解")
-        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick()
+        answer("想了解")
         for (message in listOf("提交成功", "收藏成功", "已取消收藏")) {
             toast(message)
             a.binding.shoucang.performClick()

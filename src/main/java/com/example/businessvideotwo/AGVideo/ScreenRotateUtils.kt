@@ -5,7 +5,7 @@ import android.hardware.*
 import kotlin.math.*
 
 class ScreenRotateUtils private constructor(private val context: Context) : SensorEventListener {
-    private val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+    private val sensorManager = context.getSystemService(SensorManager::class.java)!!
     private var listener: OrientationChangeListener? = null
 
     fun setOrientationChangeListener(listener: OrientationChangeListener?) {

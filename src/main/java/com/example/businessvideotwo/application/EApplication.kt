@@ -1,12 +1,11 @@
 package com.example.businessvideotwo.application
 
 import android.app.Application
-import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
 import com.common.util.SpUtils
 
 class EApplication : Application() {
-    val spHelper = SpHelper(this)
+    val spHelper = SpHelper()
 
     override fun onCreate() {
         super.onCreate()
@@ -14,8 +13,8 @@ class EApplication : Application() {
         ARouter.init(this)
     }
 
-    class SpHelper(private val context: Context) {
-        fun get(key: String, default: Any) = SpUtils.get(context, key, default)
+    inner class SpHelper {
+        fun get(key: String, default: Any) = SpUtils.get(this@EApplication, key, default)
     }
 
     companion object {

@@ -1,6 +1,5 @@
 package com.example.businessvideotwo.base
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.appcompat.app.AppCompatActivity
@@ -22,6 +21,6 @@ abstract class BaseActivity<VB : ViewBinding>(private val inflate: (LayoutInflat
     open fun observeData() {}
 
     companion object {
-        var currentActivity: Activity? = null
+        var currentActivity: BaseActivity<*>? = null
     }
 }
