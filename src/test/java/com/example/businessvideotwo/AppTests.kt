@@ -168,6 +168,8 @@ class AppTest : AppStart() {
             a.binding.shoucang.performClick()
         }
         assertEquals("11:1:想了解", server.consults.single())
+        pay("已加入")
+        shadowOf(a).clearNextStartedActivities()
         runBlocking { ApiRepository.post<String>("login/login", "phone" to "13800000001", "password" to "123456") }
         pay("账号在其他设备登录")
         assertEquals("" to 0x10008000, SpUtils.get(a, "token", "x") to shadowOf(a).nextStartedActivity.flags)
