@@ -1,7 +1,6 @@
 package com.example.businessvideotwo.repository
 
 import app.net.client.core.request.*
-import com.common.util.SpUtils
 import com.example.businessvideotwo.application.EApplication
 import com.example.businessvideotwo.date.bean.ApiResult
 import com.google.gson.Gson
@@ -11,7 +10,7 @@ import kotlinx.coroutines.*
 object ApiRepository {
     val gson = Gson()
 
-    fun token() = "token" to SpUtils.get(EApplication.getInstance(), "token", "") as String
+    fun token() = "token" to EApplication.getInstance().spHelper.get("token", "") as String
 
     suspend inline fun <reified T> post(path: String, vararg params: Pair<String, String>) = withContext(Dispatchers.IO) {
         try {

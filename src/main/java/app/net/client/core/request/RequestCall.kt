@@ -11,10 +11,11 @@ class PostFormRequest(
     val url: String, val tag: Any?, val params: Map<String, String>?, val headers: Map<String, String>?, val files: List<FileInput>?, val id: Int
 ) {
     fun build(): Request {
-        val form = MultipartBody.Builder().setType(MultipartBody.FORM)
-        files?.forEach { form.addFormDataPart(it.key, it.filename, it.file.asRequestBody()) }
-        params?.forEach { (k, v) -> form.addFormDataPart(k, v) }
-        val body = if (files.isNullOrEmpty()) FormBody.Builder().apply { params?.forEach { (k, v) -> add(k, v) } }.build() else form.build()
+        val body = if (files.isNullOrEmpty()) FormBody.Builder().apply { params?.forEach { (k, v) -> add(k, v) } }.build()
+        else MultipartBody.Builder().setType(MultipartBody.FORM).apply {
+            files.forEach { addFormDataPart(it.key, it.filename, it.file.asRequestBody()) }
+            params?.forEach { (k, v) -> addFormDataPart(k, v) }
+        }.build()
         return Request.Builder().url(resolve(url)).post(body).tag(tag).build()
     }
 
