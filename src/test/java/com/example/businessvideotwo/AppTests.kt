@@ -192,6 +192,7 @@ class AppTest : AppStart() {
         Jzvd.lastAutoFullscreenTime = 0
         assertEquals(0, player.tilt(0f, 9.8f))
         player.gotoFullscreen()
+        assertFalse(a.onKeyDown(24, KeyEvent(0, 24)) || player.screen < 1)
         player.backButton.performClick()
         a.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(0, KeyEvent.KEYCODE_BACK))
         assertEquals(0 to true, player.screen to a.isFinishing)

@@ -110,7 +110,7 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailsBinding>(ActivityVi
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // 全屏时先退出全屏
-        if (binding.agPlayer.screen == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && binding.agPlayer.screen == 1) {
             AGVideo.backPress()
             return true
         }
