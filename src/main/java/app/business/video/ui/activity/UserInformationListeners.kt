@@ -14,7 +14,7 @@ import com.example.businessvideotwo.repository.ApiRepository
 import com.example.businessvideotwo.ui.activity.UserInformationActivity
 import com.toolkit.ui.toast.ToastUtils
 
-private val UserInformationActivity.model get() = viewModel.value as UserInformationViewModel
+private val UserInformationActivity.model get() = viewModel.value
 
 class BackClickListener(private val activity: UserInformationActivity) : View.OnClickListener {
     override fun onClick(v: View) = activity.finish()

@@ -1,8 +1,8 @@
 package com.example.businessvideotwo.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import androidx.lifecycle.ViewModelKt;
@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.houhan.suxuepy.R;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -52,41 +53,38 @@ import java.util.Objects;
 @Route(path = "/main/UserInformationActivity")
 public final class UserInformationActivity extends BaseActivity<UserInformationBinding> {
 
-    public final Lazy viewModel;
+    public final Lazy<UserInformationViewModel> viewModel;
 
     public LoadingDialog loadingDialog;
-
-    public static final int NO_VALUE = 0;
 
     public boolean loadingShown;
 
     public UserInformationActivity() {
         super(Inflater.INSTANCE);
-        ViewModelFactoryProducer factoryProducer = new ViewModelFactoryProducer(this);
-        viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(UserInformationViewModel.class), new ViewModelStoreProducer(this), factoryProducer);
+        viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(UserInformationViewModel.class), new ViewModelStoreProducer(this), new ViewModelFactoryProducer(this));
     }
 
     @Override
     public void initView() {
 
-        ((UserInformationBinding)getBinding()).title.getPaint().setFakeBoldText(true);
+        getBinding().title.getPaint().setFakeBoldText(true);
 
-        ((UserInformationBinding)getBinding()).back.setOnClickListener(new BackClickListener(this));
+        getBinding().back.setOnClickListener(new BackClickListener(this));
 
-        ((UserInformationBinding)getBinding()).line1.setOnClickListener(new Line1ClickListener(this));
+        getBinding().line1.setOnClickListener(new Line1ClickListener(this));
 
-        ((UserInformationBinding)getBinding()).line2.setOnClickListener(new Line2ClickListener(this));
+        getBinding().line2.setOnClickListener(new Line2ClickListener(this));
 
-        ((UserInformationBinding)getBinding()).line3.setOnClickListener(new Line3ClickListener(this));
+        getBinding().line3.setOnClickListener(new Line3ClickListener(this));
 
-        ((UserInformationBinding)getBinding()).line4.setOnClickListener(new Line4ClickListener(this));
+        getBinding().line4.setOnClickListener(new Line4ClickListener(this));
 
     }
 
     @Override
     public void observeViewModel() {
 
-        ((UserInformationViewModel)this.viewModel.getValue()).userInfo.observe(this, new UserInfoObserver(this));
+        this.viewModel.getValue().userInfo.observe(this, new UserInfoObserver(this));
     }
 
     /**
@@ -95,7 +93,7 @@ public final class UserInformationActivity extends BaseActivity<UserInformationB
      */
     public final void loadUserInfo() {
 
-        UserInformationViewModel model = (UserInformationViewModel) this.viewModel.getValue();
+        UserInformationViewModel model = this.viewModel.getValue();
         Objects.requireNonNull(model);
         // Runs the user info request in the view model's coroutine scope
         KitUtils.launch(ViewModelKt.getViewModelScope(model), null, null, new FetchUserInfoBlock(model, null), 3, null);
@@ -150,32 +148,32 @@ public final class UserInformationActivity extends BaseActivity<UserInformationB
 
         // This request code must match the one checked in onActivityResult, or the picked image is
         // ignored.
-        model.forResult(188);
+        model.forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
 
             // A null or empty list, as when the user backs out of the picker, uploads nothing.
             // Only the first item is used, since maxSelectNum is 1.
-            List list1 = PictureSelector.obtainMultipleResult(data);
-            boolean bool = true;
-            if (list1 != null && !list1.isEmpty()) {
-                bool = false;
+            List<LocalMedia> selected = PictureSelector.obtainMultipleResult(data);
+            boolean empty = true;
+            if (selected != null && !selected.isEmpty()) {
+                empty = false;
             }
-            if (!bool) {
+            if (!empty) {
                 // The compressed path is used because compress(true) was requested. A null or
                 // empty path skips the upload.
-                String path = ((LocalMedia)list1.get(NO_VALUE)).getCompressPath();
+                String path = selected.get(0).getCompressPath();
                 if (path != null && path.length() != 0) {
-                    bool = false;
+                    empty = false;
                 } else {
-                    bool = true;
+                    empty = true;
                 }
-                if (!bool) {
+                if (!empty) {
                     ArrayList<FileInput> files = new ArrayList<FileInput>();
                     LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
                     linkedHashMap.put("Content-Type", "application/json; charset=utf-8");
@@ -191,8 +189,7 @@ public final class UserInformationActivity extends BaseActivity<UserInformationB
                         // 展示加载提示框
                         LoadingDialog dialog = new LoadingDialog(this, R.style.CenterDialogWithoutStyle);
                         this.loadingDialog = dialog;
-                        String message = "请稍后";
-                        dialog.message = message;
+                        dialog.message = "请稍后";
                         try {
                             if (!dialog.isShowing()) {
                                 dialog.show();
@@ -200,12 +197,10 @@ public final class UserInformationActivity extends BaseActivity<UserInformationB
                                 // 100dp becomes device pixels; at density 3.0 that is 300px
                                 // square.
                                 WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-                                Context context = dialog.context;
-                                layoutParams.width = KitUtils.dpToPx(context, (float) 100);
-                                context = dialog.context;
-                                layoutParams.height = KitUtils.dpToPx(context, (float) 100);
+                                layoutParams.width = KitUtils.dpToPx(dialog.context, 100);
+                                layoutParams.height = KitUtils.dpToPx(dialog.context, 100);
                                 dialog.getWindow().setAttributes(layoutParams);
-                                dialog.getWindow().setGravity(17);
+                                dialog.getWindow().setGravity(Gravity.CENTER);
                             }
                             else {
                                 dialog.dismiss();
