@@ -74,7 +74,7 @@ public final class Inflater extends FunctionReferenceImpl implements Function1 {
                                             TextView title =  viewInflated.findViewById(com.mobile.auth.R.id.title);
                                             if (title != null) {
                                                 id = R.id.toolbar;
-                                                Toolbar toolbar = (Toolbar)viewInflated.findViewById(R.id.toolbar);
+                                                Toolbar toolbar = viewInflated.findViewById(R.id.toolbar);
                                                 if (toolbar != null) {
 
                                                     // The argument order must match the
@@ -93,9 +93,7 @@ public final class Inflater extends FunctionReferenceImpl implements Function1 {
         }
 
         // Every missing view ends here, e.g. "Missing required view with ID: <package>:id/phone".
-        String msg = "Missing required view with ID: ";
-        String resModel = viewInflated.getResources().getResourceName(id);
-        throw new NullPointerException(msg.concat(resModel));
+        throw new NullPointerException("Missing required view with ID: ".concat(viewInflated.getResources().getResourceName(id)));
     }
 
     public Inflater() {
