@@ -110,7 +110,7 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailsBinding>(ActivityVi
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // 全屏时先退出全屏
-        if (keyCode == KeyEvent.KEYCODE_BACK && binding.agPlayer.screen == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && binding.agPlayer.screen == Jzvd.SCREEN_FULLSCREEN) {
             AGVideo.backPress()
             return true
         }
@@ -128,13 +128,13 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailsBinding>(ActivityVi
     // 根据屏幕旋转角度自动进入或退出全屏
     override fun orientationChange(rotation: Int) {
         val jzvd = AGVideo.CURRENT_JZVD
-        if (jzvd != null && (binding.agPlayer.state == 5 || binding.agPlayer.state == 6) && binding.agPlayer.screen != 2) {
-            // Rotations from 45 to 315 inclusive enter fullscreen, and only from screen 0.
-            // Rotations from 0 to 44 or above 315 quit, and only from screen 1. Screen 2 is
-            // excluded by the check above, and the player state must be 5 or 6.
-            if ((rotation >= 45 && rotation <= 315) && binding.agPlayer.screen == 0) {
+        if (jzvd != null && (binding.agPlayer.state == Jzvd.STATE_PLAYING || binding.agPlayer.state == Jzvd.STATE_PAUSE) && binding.agPlayer.screen != Jzvd.SCREEN_TINY) {
+            // Rotations from 45 to 315 inclusive enter fullscreen, and only from the normal screen.
+            // Rotations from 0 to 44 or above 315 quit, and only from fullscreen. The tiny screen
+            // is excluded by the check above, and the player must be playing or paused.
+            if ((rotation >= 45 && rotation <= 315) && binding.agPlayer.screen == Jzvd.SCREEN_NORMAL) {
                 val targetOrientation = ScreenRotateUtils.orientationDirection
-                if (binding.agPlayer != null && binding.agPlayer.screen != 1) {
+                if (binding.agPlayer != null && binding.agPlayer.screen != Jzvd.SCREEN_FULLSCREEN) {
                     // Auto-fullscreen is throttled through a timestamp shared on AGVideo: it only
                     // fires if more than 2000 ms have passed since the last auto-entry. For
                     // example, with the last entry at t=10000 and a rotation at t=11500, the gap
@@ -144,8 +144,8 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailsBinding>(ActivityVi
                         AGVideo.lastAutoFullscreenTime = System.currentTimeMillis()
                     }
                 }
-            } else if (((rotation >= 0 && rotation < 45) || rotation > 315) && binding.agPlayer.screen == 1) {
-                if (binding.agPlayer != null && binding.agPlayer.screen == 1) {
+            } else if (((rotation >= 0 && rotation < 45) || rotation > 315) && binding.agPlayer.screen == Jzvd.SCREEN_FULLSCREEN) {
+                if (binding.agPlayer != null && binding.agPlayer.screen == Jzvd.SCREEN_FULLSCREEN) {
                     binding.agPlayer.autoQuitFullscreen()
                 }
             }
@@ -273,7 +273,7 @@ class VideoDetailActivity : BaseActivity<ActivityVideoDetailsBinding>(ActivityVi
     }
 
     override fun backClick() {
-        if (binding.agPlayer.screen == 1) AGVideo.backPress()
+        if (binding.agPlayer.screen == Jzvd.SCREEN_FULLSCREEN) AGVideo.backPress()
         else finish()
     }
 
