@@ -37,7 +37,10 @@ import app.net.client.core.request.RequestCall;
 import app.tools.util.AppUtils;
 
 import kotlin.Lazy;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Reflection;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,7 +99,7 @@ public final class UserInformationActivity extends BaseActivity<UserInformationB
         UserInformationViewModel model = this.viewModel.getValue();
         Objects.requireNonNull(model);
         // Runs the user info request in the view model's coroutine scope
-        KitUtils.launch(ViewModelKt.getViewModelScope(model), null, null, new FetchUserInfoBlock(model, null), 3, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FetchUserInfoBlock(model, null));
     }
 
     @Override
