@@ -14,7 +14,8 @@ class AgeDialog(context: Context) : AlertDialog(context) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setMessage("${minAge ?: 0}岁以上可看")
-        for ((i, label) in listOf("已满18周岁", "未满18周岁").withIndex()) setButton(-1 - i, label) { _, _ -> listener?.onAgeSelected(label) }
+        setButton(BUTTON_POSITIVE, "已满18周岁") { _, _ -> listener?.onAgeSelected("已满18周岁") }
+        setButton(BUTTON_NEGATIVE, "未满18周岁") { _, _ -> listener?.onAgeSelected("未满18周岁") }
         super.onCreate(savedInstanceState)
     }
 
